@@ -1,0 +1,7 @@
+package com.dormenix.classface;
+
+/**
+ * Declares no fields or methods.
+ */
+public class DataBindingInfo {
+}
