@@ -34,7 +34,7 @@ public class MyApplication extends DoorApplication implements IAppManager {
         // Base class setup runs before any of this app's initialisation.
         super.onCreate();
         // Logging is configured first so the later init steps can log. The interceptor accepts
-        // every entry.
+        // every entry and hands it on to uploadLog.
         LogUtil.setLogBuilder(
                 new LogBuilder()
                         .withContext(getApplicationContext())
@@ -42,7 +42,7 @@ public class MyApplication extends DoorApplication implements IAppManager {
                         .setBufferSize(1024L)
                         .setUploadErrorLog(true)
                         .setOnLine(true)
-                        .addLogInterceptor(logData -> true)
+                        .addLogInterceptor(logData -> { uploadLog(logData); return true; })
         );
         CrashUtil.getInstance().init(getApplicationContext());
         // Registers this application as the IAppManager whose restartApp and exitApp are defined

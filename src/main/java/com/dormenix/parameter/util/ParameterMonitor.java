@@ -33,7 +33,7 @@ public class ParameterMonitor {
     private String snCode = null;
 
     //should be change when the machine change URL;
-    private final String HTTP_CURLURL = "http://192.168.109.191:8086/write?db=testdb&u=test&p=PASSWORD";
+    private final String HTTP_CURLURL;
 
     //indentify the system broadcast in order to INTERVAL send message
     private InfoTaskReceiver infoTaskReceiver;
@@ -83,6 +83,7 @@ public class ParameterMonitor {
     public ParameterMonitor(Context c) {
         recognitionTime = new ArrayList<>();
         this.context = c;
+        HTTP_CURLURL = (String) SharedPreferencesUtils.get(c, "parameter_monitor_url", "http://127.0.0.1:8086/write?db=testdb&u=test&p=PASSWORD");
     }
 
     /**
