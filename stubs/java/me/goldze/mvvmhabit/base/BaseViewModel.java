@@ -1,0 +1,35 @@
+// Stand-in for mvvmhabit's BaseViewModel (me.goldze.mvvmhabit.base, not served): an
+// AndroidViewModel holding its model, observing the screen's lifecycle.
+package me.goldze.mvvmhabit.base;
+
+import android.app.Application;
+
+import androidx.annotation.NonNull;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LifecycleObserver;
+
+import me.goldze.mvvmhabit.utils.Utils;
+
+public class BaseViewModel<M extends BaseModel> extends AndroidViewModel implements LifecycleObserver {
+    protected M model;
+
+    public BaseViewModel(@NonNull Application application, M model) {
+        super(application);
+        this.model = model;
+        Utils.init(application);
+    }
+
+    public void registerRxBus() {
+    }
+
+    public void removeRxBus() {
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (model != null) {
+            model.onCleared();
+        }
+    }
+}

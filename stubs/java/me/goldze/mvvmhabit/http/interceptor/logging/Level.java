@@ -1,0 +1,12 @@
+// Stand-in for mvvmhabit's logging Level (me.goldze.mvvmhabit.http.interceptor.logging, not
+// served): how much of each call LoggingInterceptor writes.
+package me.goldze.mvvmhabit.http.interceptor.logging;
+
+public enum Level {
+    /** Nothing. */
+    NONE,
+    /** Method and URL of the request; code, URL and time of the response. */
+    BASIC,
+    /** BASIC and the headers. */
+    HEADERS
+}
