@@ -3,10 +3,13 @@ package com.dormenix.classface.dao;
 import com.dormenix.classface.bean.AttendanceInfo;
 
 import java.util.List;
+import org.greenrobot.greendao.annotation.Convert;
+import org.greenrobot.greendao.annotation.Entity;
 
 /**
  * Attendance of one class, split into five lists by student state.
  */
+@Entity
 public class AttendanceData {
     public String classId;
     public String className;
@@ -15,10 +18,15 @@ public class AttendanceData {
      * it.
      */
     public int total;
+    @Convert(converter = AttendanceConverent.class, columnType = String.class)
     public List<AttendanceInfo.StudentInfo> unconfirmedList; // 未到园
+    @Convert(converter = AttendanceConverent.class, columnType = String.class)
     public List<AttendanceInfo.StudentInfo> leaveApplyList;  // 缺勤申请
+    @Convert(converter = AttendanceConverent.class, columnType = String.class)
     public List<AttendanceInfo.StudentInfo> atSchoolList;    // 出勤
+    @Convert(converter = AttendanceConverent.class, columnType = String.class)
     public List<AttendanceInfo.StudentInfo> substituteApplyList;// 代领申请
+    @Convert(converter = AttendanceConverent.class, columnType = String.class)
     public List<AttendanceInfo.StudentInfo> leaveSchoolList; // 离园
 
     /**

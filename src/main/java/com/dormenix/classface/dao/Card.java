@@ -1,10 +1,13 @@
 package com.dormenix.classface.dao;
 
 import com.dormenix.classface.dao.dao.CardDao;
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
 
 /**
  * 学生卡实体类
  */
+@Entity
 public class Card {
 
     /**
@@ -26,6 +29,7 @@ public class Card {
     public static final String SQL_QUERY_BY_ID = SQL_DELETE_BY_ID;
     public static final String SQL_QUERY_BY_CARDNUMBER = CardDao.Properties.CardNumber.columnName + " = ?";
 
+    @Id
     private String parentId; // 所属人id
     private String cardNumber; // 卡号
     private int cardStatus; // 卡状态 0：未绑定 1：已绑定 2：已挂失 3：已作废

@@ -1,10 +1,13 @@
 package com.dormenix.classface.dao;
 
 import com.dormenix.classface.dao.dao.ClassTypeDao;
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
 
 /**
  * 班级实体类
  */
+@Entity
 public class ClassType {
 
     /**
@@ -20,6 +23,7 @@ public class ClassType {
     public static final String SQL_QUERY_BEGIN_TIME = "select b.OPEN_TIME from student_parent a left join class_type b on a.CLASS_TYPE_ID=b.ID where length(b.OPEN_TIME)>0 and a.PARENT_ID = ? order by b.OPEN_TIME asc ";
     public static final String SQL_QUERY_STUDENT_BEGIN_TIME = "select b.OPEN_TIME from student a left join class_type b on a.CLASS_TYPE_ID=b.ID where length(b.OPEN_TIME)>0 and a.STUDENT_ID = ? order by b.OPEN_TIME asc ";
 
+    @Id
     private String id; // 班级编号
     private String name; // 班级名称
     private String openTime; // 开园时间

@@ -1,9 +1,14 @@
 package com.dormenix.classface.dao;
 
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+
 /**
  * Holds device settings with public fields, so the getters and setters add no checks.
  */
+@Entity
 public class DeviceData {
+    @Id
     public String classId;
     public String backgroundColor;
     public String schoolId;

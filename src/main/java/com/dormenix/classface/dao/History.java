@@ -1,10 +1,13 @@
 package com.dormenix.classface.dao;
 
 import com.dormenix.classface.dao.dao.HistoryDao;
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
 
 /**
  * 用户出入历史记录实体类
  */
+@Entity
 public class History {
 
     /**
@@ -51,6 +54,7 @@ public class History {
     /**
      * A Long so it can be null before the record is first inserted.
      */
+    @Id(autoincrement = true)
     private Long id; // 历史记录id
     private String name; // 所属人姓名
     private String personId; // 所属人id

@@ -1,10 +1,13 @@
 package com.dormenix.classface.dao;
 
 import com.dormenix.classface.dao.dao.PersonDao;
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
 
 /**
  * 用户实体类
  */
+@Entity
 public class Person {
 
 
@@ -34,6 +37,7 @@ public class Person {
     public static final String SQL_QUERY_BY_PERSONID = PersonDao.Properties.PersonId.columnName + " = ? ";
     public static final String SQL_QUERY_BY_IMAGETOKEN = PersonDao.Properties.ImageToken.columnName + " = ? ";
     public static final String SQL_QUERY_BY_CARDNUMBER = PersonDao.Properties.AccessCardNumber.columnName + " = ? ";
+    @Id
     private String personId; // 编号
     private String personName; // 姓名
     private String roleTypeId; // 角色id

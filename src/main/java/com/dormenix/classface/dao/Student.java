@@ -1,11 +1,14 @@
 package com.dormenix.classface.dao;
 
 import com.dormenix.classface.dao.dao.StudentDao;
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
 
 /**
  * Row holder for STUDENT plus its query strings. The paged queries return 20 rows per call, and
  * the bound offset is a row count, not a page number: zero-based page 2 needs offset 40.
  */
+@Entity
 public class Student {
     //根据学生名称模糊分页查询
     public static final String SQL_QUERY_BY_NAME_AND_PAGE = "SELECT STUDENT_NAME,CLASS_NAME,IMAGE_PATH,ACCESS_CARD_NUMBER,ACCESS_CARD_STATUS FROM STUDENT where STUDENT_NAME like ?  order by STUDENT_NAME asc limit 20 offset ? ";
@@ -25,6 +28,7 @@ public class Student {
      * A full statement that selects ids only. No other columns are read.
      */
     public static final String SQL_QUERY_ALL_STUDET = "SELECT "+ StudentDao.Properties.StudentId.columnName+" FROM STUDENT";
+    @Id
     private String studentId;
 
     private String studentName;

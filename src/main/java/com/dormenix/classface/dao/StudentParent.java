@@ -1,6 +1,9 @@
 package com.dormenix.classface.dao;
 
 import com.dormenix.classface.dao.dao.StudentParentDao;
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Transient;
 
 /**
  * Row holder for one student–parent link, with its query strings. Every query left-joins PERSON on
@@ -8,6 +11,7 @@ import com.dormenix.classface.dao.dao.StudentParentDao;
  * no matching PERSON row never come back from them. Paged queries return 20 rows, and their offset
  * is a row count.
  */
+@Entity
 public class StudentParent {
     //根据门禁卡号匹配学生和家长
     public static final String SQL_QUERY_BY_CARDNUMBER = "SELECT a.STUDENT_NAME,a.CLASS_NAME,a.RELATION_TYPE FROM STUDENT_PARENT a left join PERSON b on a.PARENT_ID = b.PERSON_ID where b.ACCESS_CARD_NUMBER = ? ";
@@ -40,8 +44,10 @@ public class StudentParent {
     /**
      * The constructor never sets this field, so it stays null until setImagePath is called.
      */
+    @Transient
     private String imagePath;
 
+    @Id
     private String studentAndParentId;
 
     private String studentId;

@@ -1,12 +1,16 @@
 package com.dormenix.classface.dao;
 
 import com.dormenix.classface.dao.dao.TeacherDao;
+import org.greenrobot.greendao.annotation.Entity;
+import org.greenrobot.greendao.annotation.Id;
+import org.greenrobot.greendao.annotation.Transient;
 
 /**
  * Row holder for TEACHER plus its query strings. In the paged queries, IMAGE_PATH comes from
  * PERSON through TEACHER_ID = PERSON_ID, while card number and status come from TEACHER itself.
  * Each page has 20 rows, and the offset is a row count.
  */
+@Entity
 public class Teacher {
     //根据名称分页查询老师
     public static final String SQL_QUERY_BY_NAME_AND_PAGE = "SELECT a.TEACHER_NAME,b.IMAGE_PATH,a.ACCESS_CARD_NUMBER,a.ACCESS_CARD_STATUS FROM TEACHER a left join PERSON b on a.TEACHER_ID = b.PERSON_ID where a.TEACHER_NAME like ?  order by a.TEACHER_NAME asc limit 20 offset ? ";
@@ -22,8 +26,10 @@ public class Teacher {
     public static final String SQL_QUERY_BY_PARENTID = TeacherDao.Properties.ParentId.columnName + " = ? ";
     public static final String SQL_QUERY_BY_CARDNUMBER = TeacherDao.Properties.AccessCardNumber.columnName + " = ? ";
 
+    @Transient
     private String imagePath;
 
+    @Id
     private String teacherId;
 
     private String teacherName;

@@ -1,9 +1,12 @@
 package com.dormenix.classface.dao;
 
+import org.greenrobot.greendao.annotation.Entity;
+
 /**
  * Carries only a student name. The field is public, so it can change without going through
  * setStudentName.
  */
+@Entity
 public class UnFinishedData {
     public String studentName;
 
