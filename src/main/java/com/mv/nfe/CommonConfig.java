@@ -1,22 +1,19 @@
 package com.mv.nfe;
 
-import android.os.Environment;
-
 import java.io.File;
 
 /**
- * Paths of the face SDK: one root directory on external storage, named by the constructor
- * argument, holding the auth directory (device info and licence) and one model directory per
- * module.
+ * Paths of the face SDK: one root directory, named by the constructor argument, holding the auth
+ * directory (device info and licence) and one model directory per module.
  */
 public class CommonConfig {
     private final String engineDirPath;
 
     /**
-     * @param sdkName name of the SDK root directory on external storage
+     * @param sdkName path of the SDK root directory
      */
     public CommonConfig(String sdkName) {
-        this.engineDirPath = new File(Environment.getExternalStorageDirectory(), sdkName).getAbsolutePath();
+        this.engineDirPath = new File(sdkName).getAbsolutePath();
     }
 
     public String getEngineDirPath() {

@@ -48,7 +48,7 @@ public class FaceEngineNativeTest {
     @Before
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
-        config = new CommonConfig("nfe-test");
+        config = new CommonConfig(new File(context.getFilesDir(), "nfe").getPath());
         detector = new FaceDetector(config);
         tracker = new FaceTracker(config);
         live = new Live(config);
