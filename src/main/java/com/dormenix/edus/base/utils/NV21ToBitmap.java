@@ -23,7 +23,7 @@ public class NV21ToBitmap {
     }
 
     /**
-     * 预先算好各分量的系数表（定点数，放大 1024 倍）
+     * 预先算好各分量的系数表（定点数，放大 1024 倍；Y 表带上四舍五入的 0.5）
      */
     public synchronized void init() {
         if (yTable != null) {
@@ -31,7 +31,7 @@ public class NV21ToBitmap {
         }
         int[] y = new int[256], rv = new int[256], gv = new int[256], gu = new int[256], bu = new int[256];
         for (int i = 0; i < 256; i++) {
-            y[i] = Math.round(1.164f * 1024 * (i - 16));
+            y[i] = Math.round(1.164f * 1024 * (i - 16)) + 512;
             rv[i] = Math.round(1.596f * 1024 * (i - 128));
             gv[i] = Math.round(0.813f * 1024 * (i - 128));
             gu[i] = Math.round(0.391f * 1024 * (i - 128));
