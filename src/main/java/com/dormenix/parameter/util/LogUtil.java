@@ -1,5 +1,6 @@
 package com.dormenix.parameter.util;
 
+import android.os.Environment;
 import android.util.Log;
 
 import com.dormenix.librarylog4a.Log4a;
@@ -10,8 +11,6 @@ import com.dormenix.librarylog4a.interceptor.WrapInterceptor;
 import com.dormenix.librarylog4a.logger.AndroidLogger;
 import com.dormenix.librarylog4a.logger.AppenderLogger;
 import com.dormenix.librarylog4a.logger.Logger;
-
-import java.io.File;
 
 /**
  * The app's logging facade. Before setLogBuilder entries go to logcat only. After it, each entry
@@ -39,11 +38,9 @@ public class LogUtil {
         if (logBuilder == null || logBuilder.getContext() == null) {
             return "";
         }
-        File dir = logBuilder.getContext().getExternalFilesDir("log");
-        if (dir == null) {
-            dir = new File(logBuilder.getContext().getFilesDir(), "log");
-        }
-        return dir.getAbsolutePath();
+        // <external storage>/DeviceMonitorLog/<package>, where the log pull and the log list read
+        return Environment.getExternalStorageDirectory().getPath() + "/DeviceMonitorLog/"
+                + logBuilder.getPackageName();
     }
 
     public static void v(String tag, String msg) {

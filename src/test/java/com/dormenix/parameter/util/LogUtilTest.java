@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.os.Environment;
 import android.util.Log;
 
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +36,9 @@ public class LogUtilTest {
     public void setUp() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowLog.clear();
-        FileUtils.deleteDirectory(app.getExternalFilesDir("log"));
-        dayFile = new File(app.getExternalFilesDir("log"), FileUtils.getLogFileName());
+        File logDir = new File(Environment.getExternalStorageDirectory(), "DeviceMonitorLog/" + app.getPackageName());
+        FileUtils.deleteDirectory(logDir);
+        dayFile = new File(logDir, FileUtils.getLogFileName());
     }
 
     private LogBuilder builder() {
