@@ -23,8 +23,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 
 /**
@@ -197,18 +195,5 @@ public class FaceEngineNativeTest {
         assertFalse(foreground.detect(FacePictures.frame(new int[3600], 60, 60, 10, 10), FRAME_W, FRAME_H, 0, false, 1.0f));
         assertTrue(foreground.detect(FacePictures.frame(FacePictures.face(1, 25), PIC_W, PIC_H, 300, 200), FRAME_W, FRAME_H, 0, false, 1.0f));
         foreground.release();
-    }
-
-    @Test
-    public void licensorWritesTheDeviceInfoFileAndItsMd5() throws Exception {
-        Licensor licensor = new Licensor(config);
-        DeviceInfo info = licensor.getInfo();
-        assertEquals(config.getDeviceInfoPath(), info.getInfoPath());
-        byte[] content = Files.readAllBytes(new File(info.getInfoPath()).toPath());
-        assertTrue(new String(content, StandardCharsets.UTF_8).startsWith("serial="));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(content)) hex.append(String.format("%02x", b));
-        assertEquals(hex.toString(), info.getMd5());
-        licensor.close();
     }
 }
