@@ -23,24 +23,24 @@ import com.dormenix.librarylog4a.logger.Logger;
  */
 public class LogUtil {
     private static LogBuilder logBuilder;
+    private static FileAppender fileAppender;
     private static final Logger androidLogger = new AndroidLogger();
 
     public static void setLogBuilder(LogBuilder builder) {
         Logger old = Log4a.getLogger();
         logBuilder = builder;
-        AppenderLogger fileLogger = new AppenderLogger();
-        fileLogger.addAppender(new FileAppender(getLogPath(), builder.getBufferSize(), builder.getTag()));
-        Log4a.setLogger(fileLogger);
+        // <external storage>/DeviceMonitorLog/<package>, where the log pull and the log list read
+        fileAppender = new FileAppender(Environment.getExternalStorageDirectory().getPath()
+                + "/DeviceMonitorLog/" + builder.getPackageName(), builder.getBufferSize(), builder.getTag());
+        Log4a.setLogger(new AppenderLogger().addAppender(fileAppender));
         old.release();
     }
 
+    /**
+     * The folder of the day's log files; it follows LogMonitorTask.changeLogPath.
+     */
     public static String getLogPath() {
-        if (logBuilder == null || logBuilder.getContext() == null) {
-            return "";
-        }
-        // <external storage>/DeviceMonitorLog/<package>, where the log pull and the log list read
-        return Environment.getExternalStorageDirectory().getPath() + "/DeviceMonitorLog/"
-                + logBuilder.getPackageName();
+        return fileAppender == null ? "" : fileAppender.getLogPath();
     }
 
     public static void v(String tag, String msg) {

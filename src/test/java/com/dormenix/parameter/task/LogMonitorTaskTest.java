@@ -1,5 +1,6 @@
 package com.dormenix.parameter.task;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -61,6 +62,7 @@ public class LogMonitorTaskTest {
         LogUtil.setLogBuilder(new LogBuilder().withContext(app).setTag("EDUS"));
         File moved = new File(app.getFilesDir(), "moved-log");
         LogMonitorTask.getInstance().changeLogPath(moved.getPath());
+        assertEquals(moved.getPath(), LogUtil.getLogPath());
         LogUtil.e("T", "after move");
         assertTrue(new File(moved, FileUtils.getLogFileName()).exists());
     }
