@@ -7,6 +7,7 @@ import static com.dormenix.edus.device.DeviceFilesForTest.reply;
 import static com.dormenix.edus.device.DeviceFilesForTest.sentSince;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class SerialPortServiceQDBTest {
 
     private Intent lastBroadcast(String action) throws InterruptedException {
         await(() -> findLast(action) != null);
+        assertNotNull(action, findLast(action));
         return findLast(action);
     }
 
@@ -124,6 +126,48 @@ public class SerialPortServiceQDBTest {
         shadowOf(Looper.getMainLooper()).idle();
         controller.withIntent(new Intent(Resources.action_system_to_drive_getPriximitySensorStatus)).startCommand(0, 1);
         assertEquals(1, lastBroadcast("InfraredService").getIntExtra("Infrared", -1));
+    }
+
+    private static boolean contains(byte[] data, byte[] part) {
+        for (int i = 0; i + part.length <= data.length; i++) {
+            if (java.util.Arrays.equals(java.util.Arrays.copyOfRange(data, i, i + part.length), part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void awaitSent(long mark, byte[] part) throws Exception {
+        await(() -> {
+            try {
+                return contains(sentSince(PORT, mark), part);
+            } catch (java.io.IOException e) {
+                return false;
+            }
+        });
+        assertTrue(contains(sentSince(PORT, mark), part));
+    }
+
+    @Test
+    public void firmwareUpdateSendsSummedPacketsAndConfirmsTheEcho() throws Exception {
+        java.io.File firmware = java.io.File.createTempFile("mdb", ".bin");
+        java.nio.file.Files.write(firmware.toPath(), "ABC".getBytes());
+        long mark = mark(PORT);
+        controller.withIntent(new Intent(Resources.action_system_to_drive_updateSoftware)
+                .putExtra("filePath", firmware.getPath())).startCommand(0, 1);
+        // jump into the boot loader, then ask for its version until it answers
+        awaitSent(mark, bytes(0x42, 0x4B, 0x05, 0x02, 0x00, 0xF5));
+        awaitSent(mark, bytes(0x43, 0xBF, 0x00, 0x55));
+        reply(PORT, bytes(0x43, 0xBF, 0x00, 0x55));
+        // one packet: 43 B0, length, address 0, last-packet flag, data, 4-byte sum (0xC6), 55
+        byte[] packet = bytes(0x43, 0xB0, 0x0C, 0, 0, 0, 0, 0x01, 0x41, 0x42, 0x43, 0xC6, 0, 0, 0, 0x55);
+        awaitSent(mark, packet);
+        byte[] echo = packet.clone();
+        echo[1] = (byte) 0xB1;
+        reply(PORT, echo);
+        awaitSent(mark, bytes(0x43, 0xB4, 0x01, 0x00, 0x55, 0x43, 0xB2, 0x00, 0x55));
+        lastBroadcast(Resources.action_drive_to_system_updateOk);
+        firmware.delete();
     }
 
     @Test
