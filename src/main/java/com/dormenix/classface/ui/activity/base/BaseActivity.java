@@ -21,7 +21,7 @@ import com.dormenix.classface.ui.activity.RecognizeTemperatureActivity;
 import com.dormenix.classface.utils.SpUtils;
 import com.dormenix.edus.base.utils.InputMethodLeakUtils;
 import com.dormenix.parameter.util.LogUtil;
-import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity;
 import com.zhy.changeskin.SkinManager;
 
 /**
