@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import com.dormenix.librarylog4a.LogData;
 import com.dormenix.librarylog4a.interceptor.LevelInterceptor;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +40,11 @@ public class LogUtilTest {
         File logDir = new File(Environment.getExternalStorageDirectory(), "DeviceMonitorLog/" + app.getPackageName());
         FileUtils.deleteDirectory(logDir);
         dayFile = new File(logDir, FileUtils.getLogFileName());
+    }
+
+    @After
+    public void plainBuilderForLaterTests() {
+        LogUtil.setLogBuilder(new LogBuilder().withContext(RuntimeEnvironment.getApplication()));
     }
 
     private LogBuilder builder() {
