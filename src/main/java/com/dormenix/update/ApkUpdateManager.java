@@ -442,7 +442,7 @@ public class ApkUpdateManager {
     }
 
     private static void deleteAndReport(Context context) {
-        File apkUpdate = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + "apkupdate");
+        File apkUpdate = M_FILE;
 
         if(apkUpdate.exists()) {
             File[] listFiles = apkUpdate.listFiles();
@@ -466,6 +466,7 @@ public class ApkUpdateManager {
 
 
     private static void installAuto(Context context, String path) {
+        isInStallApp = true;
         if (mIsTest) {
 
             updateReport4Test(context, "5");
