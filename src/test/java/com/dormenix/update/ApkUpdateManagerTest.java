@@ -15,7 +15,6 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -43,6 +42,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -55,8 +55,8 @@ import java.util.function.BooleanSupplier;
 @Config(application = Application.class)
 public class ApkUpdateManagerTest {
 
-    /** The device's shared storage (/sdcard), one for the sandbox as ApkUpdateManager keeps its folder in a constant. */
-    private static final File SDCARD = new File(System.getProperty("java.io.tmpdir"), "update-sdcard-" + System.nanoTime());
+    /** The device's shared storage (/sdcard): where ApkUpdateManager's constant download folder lies. */
+    private File sdcard;
     private final List<UpdateEvent> events = new ArrayList<>();
     private File dir;
     private UpdateServer server;
@@ -70,8 +70,10 @@ public class ApkUpdateManagerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        ShadowEnvironment.setExternalStorageDirectory(SDCARD.toPath());
-        ShadowEnvironment.setExternalStoragePublicDirectory(SDCARD.toPath());
+        Field folder = ApkUpdateManager.class.getDeclaredField("M_FILE");
+        folder.setAccessible(true);
+        sdcard = ((File) folder.get(null)).getParentFile();
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         dir = Files.createTempDirectory("update").toFile();
         server = new UpdateServer(new File(dir, "versions.json"), 0);
         System.setProperty("classface.update.url", server.url());
@@ -191,7 +193,7 @@ public class ApkUpdateManagerTest {
         versions(version("2.4", 0, "400001"));
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // a device with free storage, what MyApplication does, and Android's binding to FileDownloader's service
-        ShadowStatFs.registerStats(SDCARD, 1 << 20, 1 << 20, 1 << 20);
+        ShadowStatFs.registerStats(sdcard, 1 << 20, 1 << 20, 1 << 20);
         FileDownloader.setupOnApplicationOnCreate(app).commit();
         FileDownloadService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -209,7 +211,7 @@ public class ApkUpdateManagerTest {
         assertEquals("com.dormenix.classface.update.fileprovider", install.getData().getAuthority());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         assertEquals("/update_apk/UpdateApk/class_gate_v2.4.apk", install.getData().getPath());
-        File file = new File(SDCARD, "UpdateApk/class_gate_v2.4.apk");
+        File file = new File(sdcard, "UpdateApk/class_gate_v2.4.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
         assertTrue(((ProgressBar) view.findViewById(R.id.progress_bar)).getProgress() > 0);
         assertTrue(ApkUpdateManager.getIsInStallApp());
