@@ -5,8 +5,8 @@ import android.graphics.Bitmap;
 import java.util.Random;
 
 /** Drawn grey face pictures and camera frames holding them, for the face engine tests. */
-final class FacePictures {
-    static final int FRAME_W = 640, FRAME_H = 480, BACKGROUND = 60;
+public final class FacePictures {
+    public static final int FRAME_W = 640, FRAME_H = 480, BACKGROUND = 60;
 
     private FacePictures() {
     }
@@ -15,7 +15,7 @@ final class FacePictures {
      * A grey face picture on the background level: an oval of skin with grain (0 for a flat
      * print), two dark eyes eyeGap apart and a dark mouth mouthW wide; roll in degrees.
      */
-    static int[] face(long seed, int skin, int grain, int eyeGap, int mouthW, double roll, int w, int h) {
+    public static int[] face(long seed, int skin, int grain, int eyeGap, int mouthW, double roll, int w, int h) {
         Random random = new Random(seed);
         int[] grey = new int[w * h];
         double cx = w / 2.0, cy = h / 2.0, a = w * 0.4, b = h * 0.42;
@@ -37,7 +37,7 @@ final class FacePictures {
         return grey;
     }
 
-    static int[] face(long seed, int grain) {
+    public static int[] face(long seed, int grain) {
         return face(seed, 170, grain, 44, 40, 0, 140, 170);
     }
 
@@ -45,7 +45,7 @@ final class FacePictures {
         return v * v;
     }
 
-    static Bitmap bitmap(int[] grey, int w, int h) {
+    public static Bitmap bitmap(int[] grey, int w, int h) {
         int[] argb = new int[grey.length];
         for (int i = 0; i < grey.length; i++) {
             argb[i] = 0xff000000 | (grey[i] << 16) | (grey[i] << 8) | grey[i];
@@ -54,7 +54,7 @@ final class FacePictures {
     }
 
     /** An NV21 frame of the background level with the pictures pasted at (x, y). */
-    static byte[] frame(Object... picturesAt) {
+    public static byte[] frame(Object... picturesAt) {
         byte[] nv21 = new byte[FRAME_W * FRAME_H * 3 / 2];
         java.util.Arrays.fill(nv21, 0, FRAME_W * FRAME_H, (byte) BACKGROUND);
         java.util.Arrays.fill(nv21, FRAME_W * FRAME_H, nv21.length, (byte) 128);
