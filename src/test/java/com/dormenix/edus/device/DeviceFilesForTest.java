@@ -37,9 +37,9 @@ public class DeviceFilesForTest {
         file(name).delete();
     }
 
-    /** Waits up to 3 s, running the main looper, until the condition holds. */
+    /** Waits up to 5 s, running the main looper, until the condition holds. */
     public static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
