@@ -15,7 +15,9 @@ import android.app.Application;
 import android.app.Fragment;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -24,7 +26,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dormenix.update.dialogfragment.UpdateDialog;
 import com.dormenix.update.server.UpdateServer;
+import com.dormenix.update.util.PreferenceUtil;
 import com.google.gson.JsonObject;
+import com.hjq.permissions.Permission;
+import com.hjq.permissions.XXPermissions;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
@@ -33,6 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -155,6 +161,8 @@ public class ApkUpdateManagerTest {
         assertFalse(events.get(1).isHasNewVersion());
         assertNull(dialogOf(activity));
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+        // no package left in the download folder: nothing to delete, no report 2
+        assertTrue(server.reports().isEmpty());
     }
 
     @Test
@@ -230,5 +238,62 @@ public class ApkUpdateManagerTest {
         waitFor(() -> server.reports().size() == 3);
         assertEquals("2", server.reports().get(2).get("status").getAsString());
         assertFalse(file.exists());
+    }
+
+    @Test
+    public void aRefusedStoragePermissionDownloadsNothingAndLeadsToTheSettings() throws Exception {
+        versions(version("2.4", 0, "400001"));
+        Activity activity = check("2.3", false);
+        dialogOf(activity).getView().findViewById(R.id.update_tv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // Android answers the request: both refused for good
+        XXPermissions.RequestFragment request = null;
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (fragment instanceof XXPermissions.RequestFragment) request = (XXPermissions.RequestFragment) fragment;
+        }
+        assertNotNull(request);
+        request.onRequestPermissionsResult(1024, Permission.Group.STORAGE,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("被永久拒绝授权，请手动授予权限", ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+        assertTrue(server.reports().isEmpty());
+    }
+
+    @Test
+    public void theReplacedPackageStartsTheAppAgainOnlyAfterARecordedUpgrade() throws Exception {
+        PreferenceUtil.setAppVersion(app, "");
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        versions(version("2.4", 0, "400001"));
+        check("2.3", false);
+        ApkUpdateManager.setIsInStallApp(true);
+        app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent launch = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.dormenix.classface.ui.activity.AuthActivity", launch.getComponent().getClassName());
+        assertFalse(ApkUpdateManager.getIsInStallApp());
+    }
+
+    @Test
+    public void anUpgradeRequestOverMqttIsTakenWithoutAction() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        // what MqttService hands on for head codes 118 and 203
+        ApkUpdateManager.handleIotMessage(activity, new JSONObject(
+                "{\"head\":{\"code\":118,\"id\":1,\"version\":1},\"body\":{\"type\":\"upgrade\"}}"));
+        ApkUpdateManager.handleIotMessage(activity, new JSONObject("{\"head\":{\"code\":203},\"body\":{}}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(dialogOf(activity));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(events.isEmpty());
+        try {
+            ApkUpdateManager.handleIotMessage(activity, new JSONObject("{\"body\":{}}"));
+            fail("a message without head throws, for MqttService to log");
+        } catch (NullPointerException expected) {
+        }
     }
 }
