@@ -1,0 +1,521 @@
+package com.dormenix.classface.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.awt.image.BufferedImage;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The host's part of Android for the app under Robolectric: the Application from the manifest,
+ * the launcher activity and every activity the app starts, the services it starts or binds,
+ * its broadcasts and due alarms, a camera fed from an image file, and the main looper kept
+ * running in real time. Commands, one a line:
+ * show | click ID | longclick ID | type ID TEXT | back | start ACTIVITY | camera IMAGE |
+ * wait SECONDS | shot FILE.png | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+    private static final String QUIT = "quit";
+
+    private final LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<>();
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, Service> services = new HashMap<>();
+    private Application app;
+    private byte[] cameraFrame;
+    private long lastFrameAt;
+    private long waitUntil;
+    private long lastTick;
+
+    @Test
+    public void run() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        String qualifiers = System.getProperty("classface.qualifiers");
+        if (qualifiers != null) {
+            RuntimeEnvironment.setQualifiers(qualifiers);
+        }
+        // The device clock shows today: the looper's clock starts where the wall clock is.
+        long behind = System.nanoTime() / 1_000_000L;
+        long wall = java.time.Instant.now().toEpochMilli();
+        if (wall > System.currentTimeMillis()) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(wall - System.currentTimeMillis()));
+        }
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, info);
+        bindOwnServices();
+        readInput();
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        launch(launch);
+        lastTick = System.nanoTime();
+        while (true) {
+            tick();
+            if (System.currentTimeMillis() < waitUntil) {
+                continue;
+            }
+            String line = commands.poll(20, TimeUnit.MILLISECONDS);
+            if (line == null) {
+                continue;
+            }
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            System.out.println("> " + line);
+            if (line.equals(QUIT)) {
+                break;
+            }
+            try {
+                command(line);
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+        }
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.remove(stack.size() - 1);
+            top.pause().stop().destroy();
+        }
+    }
+
+    private void command(String line) throws Exception {
+        String[] words = line.split("\\s+", 3);
+        switch (words[0]) {
+            case "show":
+                show();
+                break;
+            case "click":
+                find(words[1]).performClick();
+                break;
+            case "longclick":
+                find(words[1]).performLongClick();
+                break;
+            case "type":
+                ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
+                break;
+            case "back":
+                back();
+                break;
+            case "start":
+                String name = words[1].contains(".") ? words[1]
+                        : app.getPackageName() + ".ui.activity." + words[1];
+                launch(new Intent().setClassName(app, name));
+                break;
+            case "camera":
+                camera(new File(words[1]));
+                break;
+            case "wait":
+                waitUntil = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
+                break;
+            case "shot":
+                shot(new File(words[1]));
+                break;
+            default:
+                System.out.println("! unknown command: " + words[0]);
+        }
+    }
+
+    /** Runs what fell due since the last tick, with the clock moved on by the real time passed. */
+    private void tick() throws Exception {
+        long now = System.nanoTime();
+        long passed = Math.max(0, (now - lastTick) / 1_000_000L);
+        lastTick = now;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed));
+        fireDueAlarms();
+        startServices();
+        followActivities();
+        feedCamera();
+        Thread.sleep(10);
+    }
+
+    private void readInput() {
+        Thread reader = new Thread(() -> {
+            try {
+                String script = System.getProperty("classface.start.script");
+                if (script != null) {
+                    try (BufferedReader in = new BufferedReader(new FileReader(script))) {
+                        for (String l = in.readLine(); l != null; l = in.readLine()) {
+                            commands.put(l);
+                        }
+                    }
+                }
+                BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+                for (String l = in.readLine(); l != null; l = in.readLine()) {
+                    commands.put(l);
+                }
+                commands.put(QUIT);
+            } catch (Exception e) {
+                commands.add(QUIT);
+            }
+        }, "host-input");
+        reader.setDaemon(true);
+        reader.start();
+    }
+
+    // ---- activities ----
+
+    private void launch(Intent intent) throws Exception {
+        ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                : intent.resolveActivity(app.getPackageManager());
+        if (component == null) {
+            System.out.println("! no activity for " + intent);
+            return;
+        }
+        boolean clear = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+        while (clear && !stack.isEmpty()) {
+            stack.remove(stack.size() - 1).pause().stop().destroy();
+        }
+        if (!stack.isEmpty()) {
+            ActivityController<? extends Activity> top = stack.get(stack.size() - 1);
+            top.pause().stop();
+        }
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(component.getClassName());
+        intent.setComponent(component);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
+        stack.add(controller);
+        controller.setup();
+        System.out.println("* activity " + type.getSimpleName());
+    }
+
+    private void followActivities() throws Exception {
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            launch(next);
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = stack.get(i);
+            if (!controller.get().isFinishing()) {
+                continue;
+            }
+            boolean wasTop = i == stack.size() - 1;
+            stack.remove(i);
+            if (wasTop) {
+                controller.pause();
+            }
+            controller.stop().destroy();
+            if (wasTop && !stack.isEmpty()) {
+                stack.get(stack.size() - 1).restart().resume();
+                System.out.println("* activity " + stack.get(stack.size() - 1).get().getClass().getSimpleName());
+            }
+        }
+    }
+
+    private void back() {
+        for (View root : roots()) {
+            if (root != topActivity().getWindow().getDecorView()) {
+                Dialog dialog = dialogOf(root);
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                    return;
+                }
+            }
+        }
+        topActivity().onBackPressed();
+    }
+
+    private Activity topActivity() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    // ---- services, broadcasts and alarms ----
+
+    /** paho's MqttService, bound by the app's MQTT client, is created here when bound. */
+    private void bindOwnServices() {
+        ComponentName mqtt = new ComponentName(app, "org.eclipse.paho.android.service.MqttService");
+        Service service = Robolectric.buildService(org.eclipse.paho.android.service.MqttService.class).create().get();
+        services.put(mqtt.getClassName(), service);
+        shadowOf(app).setComponentNameAndServiceForBindService(mqtt, service.onBind(new Intent().setComponent(mqtt)));
+    }
+
+    private void startServices() throws Exception {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                continue;
+            }
+            Service service = services.get(component.getClassName());
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+                service = Robolectric.buildService(type, intent).create().get();
+                services.put(component.getClassName(), service);
+                System.out.println("* service " + type.getSimpleName());
+            }
+            service.onStartCommand(intent, 0, 1);
+        }
+    }
+
+    private void fireDueAlarms() {
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        ShadowAlarmManager shadow = shadowOf(alarms);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadow.getScheduledAlarms())) {
+            boolean wall = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+            long now = wall ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+            if (alarm.getTriggerAtMs() <= now) {
+                shadow.fireAlarm(alarm);
+            }
+        }
+    }
+
+    // ---- camera ----
+
+    private void camera(File image) throws Exception {
+        BufferedImage picture = ImageIO.read(image);
+        if (picture == null) {
+            throw new IllegalArgumentException("not an image: " + image);
+        }
+        Camera camera = openCamera();
+        int w = 640, h = 480;
+        if (camera != null) {
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            w = size.width;
+            h = size.height;
+        }
+        cameraFrame = nv21(picture, w, h);
+        System.out.println("* camera " + image + " as " + w + "x" + h);
+    }
+
+    private void feedCamera() {
+        if (cameraFrame == null || SystemClock.uptimeMillis() - lastFrameAt < 100) {
+            return;
+        }
+        Camera camera = openCamera();
+        if (camera != null) {
+            lastFrameAt = SystemClock.uptimeMillis();
+            shadowOf(camera).invokePreviewCallback(cameraFrame.clone());
+        }
+    }
+
+    /** The camera that a view on screen holds open. */
+    private Camera openCamera() {
+        for (View root : roots()) {
+            for (View view : all(root)) {
+                for (Class<?> c = view.getClass(); c != View.class && c != null; c = c.getSuperclass()) {
+                    for (Field field : c.getDeclaredFields()) {
+                        if (field.getType() == Camera.class) {
+                            try {
+                                field.setAccessible(true);
+                                Object camera = field.get(view);
+                                if (camera != null) {
+                                    return (Camera) camera;
+                                }
+                            } catch (IllegalAccessException ignored) {
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private static byte[] nv21(BufferedImage picture, int w, int h) {
+        byte[] out = new byte[w * h * 3 / 2];
+        int[] u = new int[w * h];
+        int[] v = new int[w * h];
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                int rgb = picture.getRGB(x * picture.getWidth() / w, y * picture.getHeight() / h);
+                int r = (rgb >> 16) & 0xff, g = (rgb >> 8) & 0xff, b = rgb & 0xff;
+                out[y * w + x] = (byte) clamp((66 * r + 129 * g + 25 * b + 128 >> 8) + 16);
+                u[y * w + x] = (-38 * r - 74 * g + 112 * b + 128 >> 8) + 128;
+                v[y * w + x] = (112 * r - 94 * g - 18 * b + 128 >> 8) + 128;
+            }
+        }
+        int uv = w * h;
+        for (int y = 0; y < h; y += 2) {
+            for (int x = 0; x < w; x += 2) {
+                out[uv++] = (byte) clamp(v[y * w + x]);
+                out[uv++] = (byte) clamp(u[y * w + x]);
+            }
+        }
+        return out;
+    }
+
+    private static int clamp(int value) {
+        return Math.max(0, Math.min(255, value));
+    }
+
+    // ---- the screen ----
+
+    /** The windows on screen, bottom first: the activity's, then its dialogs and pop-ups. */
+    @SuppressWarnings("unchecked")
+    private List<View> roots() {
+        try {
+            Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+            Object instance = global.getMethod("getInstance").invoke(null);
+            Field views = global.getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View view : (List<View>) views.get(instance)) {
+                if (view.isShown() && (stack.isEmpty() || belongs(view))) {
+                    shown.add(view);
+                }
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private boolean belongs(View root) {
+        Activity top = topActivity();
+        if (root == top.getWindow().getDecorView()) {
+            return true;
+        }
+        for (ActivityController<? extends Activity> c : stack) {
+            if (c.get() != top && root == c.get().getWindow().getDecorView()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static Dialog dialogOf(View root) {
+        for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null && dialog.getWindow().getDecorView() == root) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static List<View> all(View root) {
+        List<View> out = new ArrayList<>();
+        out.add(root);
+        for (int i = 0; i < out.size(); i++) {
+            if (out.get(i) instanceof ViewGroup) {
+                ViewGroup group = (ViewGroup) out.get(i);
+                for (int j = 0; j < group.getChildCount(); j++) {
+                    out.add(group.getChildAt(j));
+                }
+            }
+        }
+        return out;
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private View find(String id) {
+        List<View> windows = roots();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            for (View view : all(windows.get(i))) {
+                if (id.equals(idName(view)) && view.isShown()) {
+                    return view;
+                }
+            }
+        }
+        throw new IllegalArgumentException("no view " + id + " on screen");
+    }
+
+    private void show() {
+        System.out.println("activity " + topActivity().getClass().getName());
+        for (View root : roots()) {
+            boolean isActivity = root == topActivity().getWindow().getDecorView();
+            System.out.println(isActivity ? "window activity" : "window " + root.getClass().getSimpleName()
+                    + (dialogOf(root) != null ? " (dialog " + dialogOf(root).getClass().getSimpleName() + ")" : ""));
+            for (View view : all(root)) {
+                if (!view.isShown()) {
+                    continue;
+                }
+                String id = idName(view);
+                CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+                if (id == null && (text == null || text.length() == 0)) {
+                    continue;
+                }
+                StringBuilder line = new StringBuilder("  ").append(id == null ? "-" : id)
+                        .append(' ').append(view.getClass().getSimpleName());
+                if (text != null && text.length() > 0) {
+                    line.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');
+                }
+                if (view.isClickable() || view.isLongClickable()) {
+                    line.append(view.isClickable() ? " [click]" : "").append(view.isLongClickable() ? " [longclick]" : "");
+                }
+                System.out.println(line);
+            }
+        }
+    }
+
+    private void shot(File file) throws Exception {
+        View screen = topActivity().getWindow().getDecorView();
+        int w = Math.max(1, screen.getWidth()), h = Math.max(1, screen.getHeight());
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View root : roots()) {
+            canvas.save();
+            if (root != screen) {
+                canvas.drawColor(0x66000000);
+                canvas.translate((w - root.getWidth()) / 2f, (h - root.getHeight()) / 2f);
+            }
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File parent = file.getAbsoluteFile().getParentFile();
+        if (parent != null) {
+            parent.mkdirs();
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("* shot " + file + " " + w + "x" + h);
+    }
+}
