@@ -51,11 +51,13 @@ public class Constants extends com.dormenix.edus.base.entity.Constants {
     public static boolean isUploading = false;
 
     /**
-     * 主题资源名的后缀：主题 2、3 的资源名后加主题号，默认主题不加
+     * 主题资源名的后缀：主题 2 加 _orange，主题 3 加 _green（与 SkinManager 的皮肤名相同），默认主题不加
      */
     public static String getTheme() {
-        if ("2".equals(THEME) || "3".equals(THEME)) {
-            return THEME;
+        if ("2".equals(THEME)) {
+            return "_orange";
+        } else if ("3".equals(THEME)) {
+            return "_green";
         }
         return "";
     }
