@@ -225,9 +225,11 @@ public class ApkUpdateManagerTest {
         assertTrue(ApkUpdateManager.getIsInStallApp());
 
         waitFor(() -> server.reports().size() == 2);
-        JsonObject downloaded = server.reports().get(0);
+        // downloaded (1) and installing (5), sent one right after the other, may arrive in either order
+        JsonObject first = server.reports().get(0);
+        JsonObject downloaded = first.get("status").getAsString().equals("1") ? first : server.reports().get(1);
         assertEquals("1", downloaded.get("status").getAsString());
-        assertEquals("5", server.reports().get(1).get("status").getAsString());
+        assertEquals("5", (downloaded == first ? server.reports().get(1) : first).get("status").getAsString());
         assertEquals("SN001", downloaded.get("deviceSn").getAsString());
         assertEquals("2.4", downloaded.get("appVerision").getAsString());
         assertEquals("24", downloaded.get("versionCode").getAsString());
