@@ -114,7 +114,9 @@ public class UpdateServer {
     }
 
     private void report(HttpExchange exchange) throws IOException {
-        reports.add(body(exchange));
+        JsonObject report = body(exchange);
+        reports.add(report);
+        System.out.println("update report: " + report);
         send(exchange, 200, "{\"resCode\":1}".getBytes(StandardCharsets.UTF_8));
     }
 
