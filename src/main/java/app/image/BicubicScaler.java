@@ -14,7 +14,7 @@ public class BicubicScaler {
 	}
 
 	// Scales a 32x32 matrix by an integer factor
-	public static float[][] _scale(float s[][], int scale) {
+	public static float[][] scaleBicubic(float s[][], int scale) {
 		// Negative scale, null input, or input smaller than 32x32 throws inside and yields null.
 		// Scale 0 returns an empty array.
 		try {

@@ -58,6 +58,9 @@ public class Ch34xDriver {
     }
 
     public interface Callback2 {
+        void onReadFailed(String str);
+
+        void onReady();
     }
 
     /**
@@ -444,9 +447,9 @@ public class Ch34xDriver {
                     if (callback != null) {
                         if(receivedBytes.length == readLength) {
                             //把数据交给ThermalImageUtil2
-                            ThermalImageUtil2 util = ((ThermalImageUtil2.UsbCallback)callback).this$0;
-                            util.usbData = receivedBytes;
-                            ThermalImageUtil2.setUsbDataReady(util, true);
+                            ThermalImageUtil2 util = ((ThermalImageUtil2.UsbCallback)callback).owner();
+                            util.rawFrame = receivedBytes;
+                            ThermalImageUtil2.updateState(util, true);
                             Log.d("tagg", "zzUSB read success data: " + MyOperator.bytesToHexString(receivedBytes, receivedBytes.length));
                         }else {
                             ((ThermalImageUtil2.UsbCallback)callback).onReadError("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd");

@@ -11,7 +11,7 @@ import java.util.concurrent.Executors
 
 class TemperatureUtils {
 
-    companion object Tm {
+    companion object Tm_2 {
 
         // 是否已经初始化
         private var initialized: Boolean = false
