@@ -89,6 +89,16 @@ public abstract class ViewDataBinding extends BaseObservable {
         mRebindCallbacks.add(listener);
     }
 
+    /** Stops listening to every observable this binding registered. */
+    public void unbind() {
+        for (int i = 0; i < mLocalFieldObservers.length; i++) {
+            if (mLocalFieldObservers[i] != null) {
+                mLocalFieldObservers[i].unregister();
+                mLocalFieldObservers[i] = null;
+            }
+        }
+    }
+
     public void executePendingBindings() {
         if (mContainingBinding == null) {
             executeBindingsInternal();
