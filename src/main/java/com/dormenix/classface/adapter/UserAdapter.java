@@ -86,7 +86,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.ViewHolder> {
         // themed drawables are named after the base resource with the theme appended
         String theme = Constants.getTheme();
         // getResourceName returns the full "package:drawable/shape_blue_round" form. With theme
-        // "2" the lookup is for "package:drawable/shape_blue_round2".
+        // "2" the lookup is for "package:drawable/shape_blue_round_orange".
         int rid1 = context.getResources().getIdentifier(context.getResources().getResourceName(R.drawable.shape_blue_round) + theme, "drawable", context.getPackageName());
         int rid2 = context.getResources().getIdentifier(context.getResources().getResourceName(R.drawable.shape_name_bg) + theme, "drawable", context.getPackageName());
         // getIdentifier returns 0 when no themed variant exists. The view then keeps whatever
