@@ -3,10 +3,6 @@
 package me.goldze.mvvmhabit.http.interceptor.logging;
 
 public enum Level {
-    /** Nothing. */
-    NONE,
     /** Method and URL of the request; code, URL and time of the response. */
-    BASIC,
-    /** BASIC and the headers. */
-    HEADERS
+    BASIC
 }

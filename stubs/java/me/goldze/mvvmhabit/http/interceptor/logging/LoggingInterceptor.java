@@ -21,22 +21,15 @@ public class LoggingInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (!builder.loggable || builder.level == Level.NONE) {
+        if (!builder.loggable) {
             return chain.proceed(request);
         }
-        String requestLog = request.method() + " " + request.url();
-        if (builder.level == Level.HEADERS) {
-            requestLog += "\n" + request.headers();
-        }
-        Log.println(builder.type, builder.requestTag, requestLog);
+        Log.println(builder.type, builder.requestTag, request.method() + " " + request.url());
         long start = System.nanoTime();
         Response response = chain.proceed(request);
         long tookMs = (System.nanoTime() - start) / 1000000L;
-        String responseLog = response.code() + " " + response.request().url() + " (" + tookMs + "ms)";
-        if (builder.level == Level.HEADERS) {
-            responseLog += "\n" + response.headers();
-        }
-        Log.println(builder.type, builder.responseTag, responseLog);
+        Log.println(builder.type, builder.responseTag,
+                response.code() + " " + response.request().url() + " (" + tookMs + "ms)");
         return response;
     }
 
