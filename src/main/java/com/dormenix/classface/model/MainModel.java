@@ -21,7 +21,7 @@ public class MainModel extends BaseModel {
      * is posted.
      */
     public void getWeather(String city, final MutableLiveData<WeatherInfo> liveData){
-        String url = "http://wthrcdn.etouch.cn/weather_mini?city=" + city;
+        String url = System.getProperty("classface.weather.url", "http://wthrcdn.etouch.cn/") + "weather_mini?city=" + city;
         // The request runs on the io scheduler, and both consumers run on the main thread.
         RetrofitServiceManager.getInstance()
                 .create(ApiService.class)

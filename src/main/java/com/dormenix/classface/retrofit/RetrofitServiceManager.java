@@ -32,6 +32,12 @@ public class RetrofitServiceManager {
         builder.connectTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
         builder.writeTimeout(DEFAULT_TIME_OUT, TimeUnit.SECONDS);
         builder.readTimeout(DEFAULT_READ_TIME_OUT, TimeUnit.SECONDS);
+        // 系统属性 classface.manager.url 把管理平台的请求转到别的服务器（未设置时用下面的基地址）
+        builder.addInterceptor(chain -> {
+            String base = mRetrofit.baseUrl().toString(), url = chain.request().url().toString();
+            String server = System.getProperty("classface.manager.url", base);
+            return chain.proceed(!url.startsWith(base) ? chain.request() : chain.request().newBuilder().url(server + url.substring(base.length())).build());
+        });
         //日志拦截器，未启用输出
         LoggingInterceptor httpLoggingInterceptor = new LoggingInterceptor.Builder()
                 .loggable(false)

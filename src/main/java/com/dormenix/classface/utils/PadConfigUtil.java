@@ -250,7 +250,7 @@ public class PadConfigUtil {
         // insertLog and updateDeviceLog callbacks; otherwise polling never uploads again.
         Constants.isUploading = true;
         ArrayList<String> dateList = UploadUtil.getAllFiles(fileUploadFilePath, fileLogDate, zipExtension);
-        Log.d("getIotConfig-uploadFile", "fileLogDate = " + fileLogDate + " , " + dateList.size() + " , fileLogType = " + fileLogType);
+        Log.d("getIotConfig-uploadFile", "fileLogDate = " + fileLogDate + " , " + (dateList == null ? 0 : dateList.size()) + " , fileLogType = " + fileLogType);
         if (dateList == null || dateList.size() == 0) {
             updateDeviceLog(3);
             return;
@@ -276,7 +276,7 @@ public class PadConfigUtil {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            String uploadFileUrl = UploadUtil.uploadFile(zipFile, "https://file.upload.example/file/upload");
+                            String uploadFileUrl = UploadUtil.uploadFile(zipFile, System.getProperty("classface.upload.url", "https://file.upload.example/file/upload"));
                             if (!TextUtils.isEmpty(uploadFileUrl)) {
                                 Log.d("getIotConfig-result=", uploadFileUrl);
                                 try {

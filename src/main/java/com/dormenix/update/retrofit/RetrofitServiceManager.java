@@ -27,6 +27,11 @@ public class RetrofitServiceManager {
         // 系统属性 classface.update.url 把升级服务的请求（基地址和注解里的测试地址）转到别的服务器
         builder.addInterceptor(chain -> {
             Request request = chain.request();
+            // 系统属性 classface.device.url 同样把设备配置服务器（AppConfig.http_server）的请求转走
+            String device = System.getProperty("classface.device.url"), url = request.url().toString();
+            if (device != null && url.startsWith(AppConfig.http_server)) {
+                return chain.proceed(request.newBuilder().url(device + url.substring(AppConfig.http_server.length())).build());
+            }
             String server = System.getProperty("classface.update.url");
             String host = request.url().host();
             if (server == null || !(host.equals(HttpUrl.get(AppConfig.REQUEST_URL).host()) || host.equals("203.0.113.78"))) {

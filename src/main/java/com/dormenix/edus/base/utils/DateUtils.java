@@ -482,7 +482,7 @@ public class DateUtils {
     public static long getCurrentNetworkTimestamp() {
         long ts = 0;
         try {
-            URL url = new URL("http://www.baidu.com");//取得资源对象
+            URL url = new URL(System.getProperty("classface.time.url", "http://www.baidu.com"));//取得资源对象
             URLConnection uc = url.openConnection();//生成连接对象
             uc.connect(); //发出连接
             // getDate returns 0 when the response has no Date header; only an exception falls back
