@@ -22,7 +22,7 @@ public class NetworkError {
             // Codes not listed here fall to default and toast the converted message.
             case -1:
                 //需要重新认证
-                MyApplication.getApp().startActivity(new Intent(MyApplication.getApp(), AuthActivity.class));
+                MyApplication.getApp().startActivity(new Intent(MyApplication.getApp(), AuthActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case 502:
             case 1005:
