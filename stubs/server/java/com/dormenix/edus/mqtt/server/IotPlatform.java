@@ -13,8 +13,14 @@ import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -35,7 +41,10 @@ import java.util.concurrent.atomic.AtomicLong;
  * its msgId; a pad's querySchoolConfig or syncPersonData request is answered with what was last set
  * here. Everything the pads publish is kept. Commands go out with {@link #send}.
  * <p>
- * Run: {@code main [port] [serial...]}, then one command a line on stdin:
+ * Face images named in syncPersonData (imageUrl) can be served from a folder with {@link #serveImages}.
+ * <p>
+ * Run: {@code main [port] [serial...]} (system property {@code iot.images}: a folder of face images
+ * served on port + 1), then one command a line on stdin:
  * {@code <serial> <topic> <msgType> <json msgBody>}, e.g.
  * {@code SN1 /edus/client/device/syncPadConfig 1 {"minFace":"80"}}.
  */
@@ -49,6 +58,7 @@ public class IotPlatform {
     private final List<JSONObject> received = new CopyOnWriteArrayList<>();
     private final Map<String, Object> answers = new ConcurrentHashMap<>();
     private final AtomicLong ids = new AtomicLong(System.currentTimeMillis());
+    private HttpServer images;
 
     public void register(String serial) {
         devices.add(serial);
@@ -85,12 +95,27 @@ public class IotPlatform {
         }), null, authenticator, null);
     }
 
-    public int getPort() {
-        return broker.getPort();
-    }
-
     public void stop() {
         broker.stopServer();
+        if (images != null) {
+            images.stop(0);
+        }
+    }
+
+    /** Serves the files of dir over HTTP; returns the base address the image URLs start with. */
+    public String serveImages(File dir, int port) throws IOException {
+        images = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        images.createContext("/", exchange -> {
+            File file = new File(dir, exchange.getRequestURI().getPath().substring(1));
+            boolean found = file.isFile() && file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator);
+            byte[] bytes = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+            exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        images.start();
+        return "http://127.0.0.1:" + images.getAddress().getPort() + "/";
     }
 
     /** Packets the pads published on /s/pad, oldest first; each carries the sender as "deviceSN". */
@@ -165,8 +190,13 @@ public class IotPlatform {
         for (int i = 1; i < args.length; i++) {
             platform.register(args[i]);
         }
-        platform.start(args.length > 0 ? Integer.parseInt(args[0]) : 1884);
-        System.out.println("IoT platform on port " + platform.getPort() + ", devices " + platform.devices);
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 1884;
+        platform.start(port);
+        System.out.println("IoT platform on port " + port + ", devices " + platform.devices);
+        String imageDir = System.getProperty("iot.images");
+        if (imageDir != null) {
+            System.out.println("face images at " + platform.serveImages(new File(imageDir), port + 1));
+        }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
             String[] part = line.trim().split(" ", 4);
