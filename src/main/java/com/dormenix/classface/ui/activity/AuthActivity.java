@@ -293,6 +293,14 @@ public class AuthActivity extends BaseActivity implements AuthView, EasyPermissi
     }
 
     @Override
+    public void showTemperatureFail(String msg) {
+        dismissDialog();
+        popupDialog = PopupDialog.create(AuthActivity.this, tips, msg, retry,
+                v -> presenter.initTemperature(), null, null, false, false, false);
+        popupDialog.show();
+    }
+
+    @Override
     public void showWIFIFail(String msg) {
         dismissDialog();
         popupDialog = PopupDialog.create(AuthActivity.this, "提示", msg, "重试",
