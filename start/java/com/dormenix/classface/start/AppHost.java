@@ -10,10 +10,13 @@ import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.hardware.Camera;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -86,6 +89,16 @@ public class AppHost {
         if (wall > System.currentTimeMillis()) {
             ShadowSystemClock.advanceBy(Duration.ofMillis(wall - System.currentTimeMillis()));
         }
+        // The board model (D8, A8, C8, E8, TV) through the model override file DeviceUtils reads,
+        // since Robolectric's Build.MODEL is none of them.
+        String model = System.getProperty("classface.model", "A8");
+        try (FileOutputStream pad = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "PAD.xml"))) {
+            pad.write(("<PADS><PAD><TAG>" + model + "</TAG><DEVICE>" + Build.MODEL + "</DEVICE></PAD></PADS>").getBytes("UTF-8"));
+        }
+        // The user allows what the app asks for.
+        String[] permissions = app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+        shadowOf(app).grantPermissions(permissions);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
