@@ -5,8 +5,8 @@
  * host whose Date header gives the network time. It answers from its data file, read anew on each
  * request ("{today}" stands for the current date), checks the login with MD5Utils, issues tokens
  * and refuses a missing or stale one with code 10005, and keeps what it receives (uploads in its
- * folder, log records and counters in memory). Start it and run the app with the -D settings that
- * main() prints.
+ * folder, log records and counters in memory; uploads and log records are also printed). Start it
+ * and run the app with the -D settings that main() prints.
  */
 package com.dormenix.classface.server;
 
@@ -308,9 +308,11 @@ public class ManagerServer {
             send(exchange, ok(iot));
         } else if (path.equals("log/insert")) {
             logs.add(req);
+            System.out.println("manager: log/insert " + req);
             send(exchange, ok(null));
         } else if (path.equals("log/updateDeviceLog")) {
             deviceLogs.add(req);
+            System.out.println("manager: log/updateDeviceLog " + req);
             if (device != null) { // the device's current log task is answered
                 JsonObject iot = device.getAsJsonObject("iot");
                 answered.add(sn + "|" + str(iot, "fileLogType") + "|" + str(iot, "attendanceDate"));
@@ -339,6 +341,7 @@ public class ManagerServer {
         String name = new File(headers.substring(nameAt, headers.indexOf('"', nameAt))).getName();
         uploadDir.mkdirs();
         Files.write(new File(uploadDir, name).toPath(), Arrays.copyOfRange(body, dataStart, dataEnd));
+        System.out.println("manager: upload " + new File(uploadDir, name) + " (" + (dataEnd - dataStart) + " bytes)");
         JsonObject file = new JsonObject();
         file.addProperty("fileUrl", url() + "file/" + name);
         send(exchange, ok(file));
