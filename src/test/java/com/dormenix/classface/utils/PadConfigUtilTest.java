@@ -37,7 +37,7 @@ public class PadConfigUtilTest extends ManagerApiTestBase {
 
     @Before
     public void setUp() throws Exception {
-        edit("\"deviceCardSn\": \"test01\"", "\"deviceCardSn\": \"" + Constants.CLIENT_ID + "\"");
+        edit("\"deviceSn\": \"unknown\"", "\"deviceSn\": \"" + Constants.CLIENT_ID + "\"");
         Field instance = PadConfigUtil.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);

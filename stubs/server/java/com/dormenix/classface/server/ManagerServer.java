@@ -292,7 +292,7 @@ public class ManagerServer {
         JsonObject data = data();
         JsonObject req = body(exchange);
         String sn = str(req, "deviceSn");
-        JsonObject device = first(data, "devices", "deviceCardSn", sn);
+        JsonObject device = first(data, "devices", "deviceSn", sn); // the pad's serial, as the IoT platform knows it
         if (path.equals("queryDeviceInfo")) {
             counters.put(sn, req);
             if (device == null) {
