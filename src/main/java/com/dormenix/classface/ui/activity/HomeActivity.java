@@ -15,6 +15,7 @@ import com.dormenix.classface.ui.activity.presenter.RecognizePresenter;
 import com.dormenix.edus.base.utils.LogExceptionUtils;
 import com.dormenix.parameter.util.LogUtil;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -32,6 +33,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     public void init() {
         registerReceiver();
+        EventBus.getDefault().register(this);
     }
 
     @OnLongClick(R.id.llTop)
@@ -63,6 +65,7 @@ public class HomeActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		// Android throws IllegalArgumentException for a receiver that is not registered.
 		// unregisterReceiver() catches only that exception.
 		unregisterReceiver();

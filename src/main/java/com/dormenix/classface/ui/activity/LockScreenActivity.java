@@ -93,6 +93,6 @@ public class LockScreenActivity extends BaseActivity {
 
 	@Override
 	public void init() {
-
+		registerReceiver();
 	}
 }
