@@ -169,7 +169,7 @@ public class AdminScreensTest {
         DatabaseImpl.getInstance().insertStudent(new Student("s", "学生", "一班", null, "t", "ct", "c", null, 0));
         NetActivity net = Robolectric.buildActivity(NetActivity.class).setup().get();
         EditText ip = net.findViewById(R.id.et_ipIot);
-        assertEquals(SpUtils.IOT_ADDRESS[1], ip.getText().toString());
+        assertEquals(SpUtils.getKey("iotIp"), ip.getText().toString());
         click(net.findViewById(R.id.rbNet));
         assertEquals(SpUtils.IOT_ADDRESS[0], ip.getText().toString());
         ((EditText) net.findViewById(R.id.et_iotPort)).setText("1885");
