@@ -3,9 +3,12 @@ package com.dormenix.classface.databinding;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
@@ -70,5 +73,23 @@ public class BindingLayoutsTest {
     @Config(qualifiers = "land")
     public void landscapeLayoutsGetTheirLandBindings() {
         inflateAll(true);
+    }
+
+    @Test
+    public void bindRejectsViewsOfAnotherLayoutOrWithoutTag() {
+        Application app = RuntimeEnvironment.getApplication();
+        View other = LayoutInflater.from(app).inflate(R.layout.fragment_base, null);
+        try {
+            ViewNoDataBinding.bind(other);
+            fail("a fragment_base root bound as view_no_data");
+        } catch (IllegalArgumentException expected) {
+            assertTrue(expected.getMessage().contains("layout/fragment_base_0"));
+        }
+        try {
+            ViewNoDataBinding.bind(new LinearLayout(app));
+            fail("an untagged view bound");
+        } catch (RuntimeException expected) {
+            assertEquals("view must have a tag", expected.getMessage());
+        }
     }
 }
