@@ -2,9 +2,11 @@ package com.dormenix.classface.ui.activity;
 
 import android.animation.ValueAnimator;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.Settings;
@@ -42,6 +44,7 @@ import com.dormenix.classface.entity.PadConfigChange;
 import com.dormenix.classface.entity.RecognizeResponsePost;
 import com.dormenix.classface.model.MainModel;
 import com.dormenix.classface.mqtt.response.SchoolConfig;
+import com.dormenix.classface.service.FaceRecognitionReceiver;
 import com.dormenix.classface.mqtt.response.WhetherInfo;
 import com.dormenix.classface.ui.activity.base.BaseActivity;
 import com.dormenix.classface.ui.activity.fragments.AttendanceFragment;
@@ -371,9 +374,12 @@ public class MainActivity extends BaseActivity implements RecognizeView {
             // TIME_QUANTUM is a comma list of "start-end" windows. Window i gets the actions
             // open(i+1) and close(i+1). An entry without "-" makes splitTime[1] throw.
             String[] timeArr = Constants.TIME_QUANTUM.split(",");
+            faceFilter = new IntentFilter();
             for (int i = 0; i < timeArr.length; i++) {
                 String openAction = "action.face.recognition.open" + (i + 1);
                 String closeAction = "action.face.recognition.close" + (i + 1);
+                faceFilter.addAction(openAction);
+                faceFilter.addAction(closeAction);
                 String time = timeArr[i];
                 String[] splitTime = time.split("-");
                 String startTime = splitTime[0];
@@ -401,8 +407,16 @@ public class MainActivity extends BaseActivity implements RecognizeView {
                     AlarmUtils.getInstance().startReceiverJob(AlarmUtils.getInstance().getScheduleTime(endTime), closeAction);
                 }
             }
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(faceReceiver, faceFilter, RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(faceReceiver, faceFilter);
+            }
         }
     }
+
+    private IntentFilter faceFilter;
+    private final FaceRecognitionReceiver faceReceiver = new FaceRecognitionReceiver();
 
     @org.greenrobot.eventbus.Subscribe(threadMode = org.greenrobot.eventbus.ThreadMode.MAIN)
     public void setFaceRecognition(RecognizeResponsePost faceRecognition) {
@@ -703,6 +717,9 @@ public class MainActivity extends BaseActivity implements RecognizeView {
     protected void onDestroy() {
         super.onDestroy();
         presenter.unregisterReceiver();
+        if (faceFilter != null) {
+            unregisterReceiver(faceReceiver);
+        }
         presenter.releaseAll();
         presenter = null;
         EventBus.getDefault().unregister(this);
