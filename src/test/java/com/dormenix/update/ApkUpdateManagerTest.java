@@ -24,6 +24,8 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.dormenix.classface.mqtt.MqttService;
+import com.dormenix.edus.base.utils.SpBaseUtils;
 import com.dormenix.update.dialogfragment.UpdateDialog;
 import com.dormenix.update.server.UpdateServer;
 import com.dormenix.update.util.PreferenceUtil;
@@ -283,17 +285,18 @@ public class ApkUpdateManagerTest {
 
     @Test
     public void anUpgradeRequestOverMqttIsTakenWithoutAction() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // what MqttService hands on for head codes 118 and 203
-        ApkUpdateManager.handleIotMessage(activity, new JSONObject(
-                "{\"head\":{\"code\":118,\"id\":1,\"version\":1},\"body\":{\"type\":\"upgrade\"}}"));
-        ApkUpdateManager.handleIotMessage(activity, new JSONObject("{\"head\":{\"code\":203},\"body\":{}}"));
+        versions(version("2.4", 1, "400001"));
+        // MqttService hands head codes 118 and 203 to ApkUpdateManager.handleIotMessage, which reads them only
+        SpBaseUtils.init(app, true); // as MyApplication does before it makes the MqttService
+        MqttService mqtt = new MqttService(app);
+        mqtt.handleMessage("{\"head\":{\"code\":118,\"id\":1,\"version\":1},\"body\":{\"type\":\"upgrade\"}}");
+        mqtt.handleMessage("{\"head\":{\"code\":203,\"id\":2,\"version\":1},\"body\":{}}");
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(dialogOf(activity));
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(app).getNextStartedActivity());
         assertTrue(events.isEmpty());
+        assertTrue(server.reports().isEmpty());
         try {
-            ApkUpdateManager.handleIotMessage(activity, new JSONObject("{\"body\":{}}"));
+            ApkUpdateManager.handleIotMessage(app, new JSONObject("{\"body\":{}}"));
             fail("a message without head throws, for MqttService to log");
         } catch (NullPointerException expected) {
         }
