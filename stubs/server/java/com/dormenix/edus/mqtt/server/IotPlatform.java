@@ -72,6 +72,8 @@ public class IotPlatform {
         p.setProperty("persistence_enabled", "false");
         p.setProperty("telemetry_enabled", "false");
         p.setProperty("websocket_port", "disabled");
+        // uncompressed PNG snapshots of failed recognitions run to megabytes
+        p.setProperty("netty.mqtt.message_size", String.valueOf(16 * 1024 * 1024));
         IAuthenticator authenticator = (clientId, user, password) -> user != null && password != null
                 && devices.contains(user)
                 && new SecurityUtil().encode("pad::" + user).equals(new String(password, StandardCharsets.UTF_8));
