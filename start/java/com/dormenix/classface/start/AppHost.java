@@ -59,7 +59,7 @@ import javax.imageio.ImageIO;
  * its broadcasts and due alarms, a camera fed from an image file, and the main looper kept
  * running in real time. Commands, one a line:
  * show | click ID | longclick ID | type ID TEXT | back | start ACTIVITY | camera IMAGE |
- * wait SECONDS | shot FILE.png | quit
+ * wait SECONDS | shot FILE.png | quit. ID is a view's id name, or its number in the last show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -79,7 +79,7 @@ public class AppHost {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        String qualifiers = System.getProperty("classface.qualifiers");
+        String qualifiers = System.getProperty("classface.qualifiers", "w800dp-h1280dp-mdpi");
         if (qualifiers != null) {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
@@ -468,6 +468,9 @@ public class AppHost {
     }
 
     private View find(String id) {
+        if (id.matches("\\d+")) {
+            return listed().get(Integer.parseInt(id) - 1);
+        }
         List<View> windows = roots();
         for (int i = windows.size() - 1; i >= 0; i--) {
             for (View view : all(windows.get(i))) {
@@ -479,22 +482,36 @@ public class AppHost {
         throw new IllegalArgumentException("no view " + id + " on screen");
     }
 
+    /** The views that show lists, in its order: those with an id, a text or a click. */
+    private List<View> listed() {
+        List<View> out = new ArrayList<>();
+        for (View root : roots()) {
+            for (View view : all(root)) {
+                CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+                if (view.isShown() && (idName(view) != null || (text != null && text.length() > 0)
+                        || view.isClickable() || view.isLongClickable())) {
+                    out.add(view);
+                }
+            }
+        }
+        return out;
+    }
+
     private void show() {
         System.out.println("activity " + topActivity().getClass().getName());
+        List<View> listed = listed();
         for (View root : roots()) {
             boolean isActivity = root == topActivity().getWindow().getDecorView();
             System.out.println(isActivity ? "window activity" : "window " + root.getClass().getSimpleName()
                     + (dialogOf(root) != null ? " (dialog " + dialogOf(root).getClass().getSimpleName() + ")" : ""));
             for (View view : all(root)) {
-                if (!view.isShown()) {
+                if (!listed.contains(view)) {
                     continue;
                 }
                 String id = idName(view);
                 CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
-                if (id == null && (text == null || text.length() == 0)) {
-                    continue;
-                }
-                StringBuilder line = new StringBuilder("  ").append(id == null ? "-" : id)
+                StringBuilder line = new StringBuilder("  ").append(listed.indexOf(view) + 1).append(' ')
+                        .append(id == null ? "-" : id)
                         .append(' ').append(view.getClass().getSimpleName());
                 if (text != null && text.length() > 0) {
                     line.append(" \"").append(text.toString().replace("\n", "\\n")).append('"');

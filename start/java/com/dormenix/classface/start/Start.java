@@ -2,6 +2,7 @@ package com.dormenix.classface.start;
 
 import com.dormenix.classface.server.ManagerServer;
 import com.dormenix.edus.base.auth.server.LicenceServer;
+import com.dormenix.edus.mqtt.server.IotPlatform;
 import com.dormenix.update.server.UpdateServer;
 
 import org.junit.runner.JUnitCore;
@@ -21,6 +22,13 @@ public class Start {
     public static void main(String[] args) throws IOException {
         new ManagerServer(new File("stubs/server/manager/manager.json"), new File("target/manager-uploads"), 0).apply();
         new LicenceServer(0, "tcp://127.0.0.1:1884").apply();
+        // The IoT platform on the port the app keeps (1884), with this pad (serial "unknown" here).
+        IotPlatform platform = new IotPlatform();
+        platform.register(System.getProperty("classface.serial", "unknown"));
+        platform.start(1884);
+        if (System.getProperty("iot.images") != null) {
+            platform.serveImages(new File(System.getProperty("iot.images")), 1885);
+        }
         System.setProperty("classface.update.url", new UpdateServer(new File("stubs/server/update/versions.json"), 0).url());
         if (args.length > 0) {
             System.setProperty("classface.start.script", args[0]);
