@@ -12,6 +12,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.Message;
 import android.provider.Settings;
@@ -185,5 +186,17 @@ public class MainActivityTest extends ManagerApiTestBase {
         activity.sendBroadcast(new Intent("action.face.recognition.open1").setPackage(activity.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, faceContent.getVisibility());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeBoardShowsWeatherAndItsFirstPages() throws Exception {
+        start("2,3");
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, activity.getResources().getConfiguration().orientation);
+        assertEquals("22℃/15℃", ((TextView) activity.findViewById(R.id.tvWeather)).getText().toString());
+        // the pager lays out the current page and the next one
+        assertNotNull(activity.fragments.get(0).getView());
+        assertNotNull(activity.fragments.get(1).getView());
+        assertTrue(activity.fragments.get(0).getView().findViewById(R.id.rcyTeachers) != null);
     }
 }
