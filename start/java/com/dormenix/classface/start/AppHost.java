@@ -280,12 +280,21 @@ public class AppHost {
 
     // ---- services, broadcasts and alarms ----
 
-    /** paho's MqttService, bound by the app's MQTT client, is created here when bound. */
+    /**
+     * The app's own bound services (paho's MqttService for the MQTT client, FileDownloader's for
+     * the update download): each is created here and handed to the app when it binds it.
+     */
     private void bindOwnServices() {
-        ComponentName mqtt = new ComponentName(app, "org.eclipse.paho.android.service.MqttService");
-        Service service = Robolectric.buildService(org.eclipse.paho.android.service.MqttService.class).create().get();
-        services.put(mqtt.getClassName(), service);
-        shadowOf(app).setComponentNameAndServiceForBindService(mqtt, service.onBind(new Intent().setComponent(mqtt)));
+        bindOwn(org.eclipse.paho.android.service.MqttService.class);
+        bindOwn(com.liulishuo.filedownloader.services.FileDownloadService.SeparateProcessService.class);
+        bindOwn(com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService.class);
+    }
+
+    private void bindOwn(Class<? extends Service> type) {
+        Intent intent = new Intent(app, type);
+        Service service = Robolectric.buildService(type, intent).create().get();
+        services.put(type.getName(), service);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
     }
 
     private void startServices() throws Exception {
