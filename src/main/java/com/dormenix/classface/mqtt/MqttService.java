@@ -16,8 +16,10 @@ import com.dormenix.classface.entity.SyncResponsePost;
 import com.dormenix.classface.mqtt.response.BaseMqttResponse;
 import com.dormenix.classface.mqtt.response.PadConfig;
 import com.dormenix.classface.mqtt.response.SchoolConfig;
+import com.dormenix.classface.mqtt.response.AdvertPlanList;
 import com.dormenix.classface.mqtt.response.SyncData;
 import com.dormenix.classface.ui.activity.presenter.SyncClassTypePresenter;
+import com.dormenix.classface.ui.activity.presenter.AdvertisementPresenter;
 import com.dormenix.classface.ui.activity.presenter.SyncDataPresenter;
 import com.dormenix.classface.utils.AlarmUtils;
 import com.dormenix.classface.utils.FaceEngine;
@@ -311,7 +313,15 @@ public class MqttService implements IMqttCallBack, SpBaseUtils.ServerAddressObse
                     }
                     break;
                 case "/edus/client/poster/screen/queryPadScreenPlan":
-                    // 暂时不做广告处理
+                    // 下载广告及其计划
+                    BaseMqttResponse<AdvertPlanList> adResponse = JSON.parseObject(msgData,
+                            new TypeReference<BaseMqttResponse<AdvertPlanList>>() {
+                            });
+                    if (adResponse.getMsgBody() != null && !AdvertisementPresenter.getInstance().isSyncDataRunning()) {
+                        AdvertisementPresenter.getInstance().init(context);
+                        AdvertisementPresenter.getInstance().setSyncData(adResponse.getMsgBody());
+                        AdvertisementPresenter.getInstance().startDownload();
+                    }
                     break;
                 case "/edus/client/config/querySchoolConfig":
                     /**

@@ -20,6 +20,7 @@ import com.dormenix.classface.dao.Student;
 import com.dormenix.classface.dao.StudentParent;
 import com.dormenix.classface.dao.Teacher;
 import com.dormenix.classface.entity.Constants;
+import com.dormenix.classface.mqtt.UploadDataUtils;
 import com.dormenix.classface.ui.widget.Banner;
 import com.dormenix.classface.utils.SpUtils;
 import com.dormenix.edus.base.DoorApplication;
@@ -76,6 +77,34 @@ public class RecognitionScreensTest extends SignInTestBase {
         waitFor(empty::isFinishing);
         assertFalse(Constants.adExist);
         assertEquals(MainActivity.class.getName(), shadowOf(empty).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void adPlansFromThePlatformAreDownloadedAndPlayedToday() throws Exception {
+        File pictures = Files.createTempDirectory("ads").toFile();
+        Files.write(new File(pictures, "a1.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        String base = platform.serveImages(pictures, port);
+        JSONObject plan = new JSONObject();
+        plan.put("id", "plan1");
+        plan.put("advertId", "A1");
+        plan.put("advertName", "招生");
+        plan.put("advertMediaUrl", base + "a1.jpg");
+        plan.put("beginTime", LocalDate.now().toString());
+        plan.put("endTime", LocalDate.now().plusDays(1).toString());
+        JSONObject body = new JSONObject();
+        body.put("advertPlanList", new JSONArray(Arrays.asList(plan)));
+        platform.answer("/edus/client/poster/screen/queryPadScreenPlan", body);
+        Constants.adExist = false;
+        UploadDataUtils.getInstance().queryAd();
+        waitFor(() -> Constants.adExist);
+        List<Advertisement> today = db.queryTodayAd();
+        assertEquals(1, today.size());
+        assertEquals("招生", today.get(0).getName());
+        assertTrue(new File(today.get(0).getPath()).isFile());
     }
 
     @Test

@@ -148,10 +148,6 @@ public class AdvertisementPresenter {
 
             // Every insertAd path calls updateProgress exactly once, either directly or from a
             // Glide listener.
-            insertAd(ad);
-
-            oldAdIds.remove(adId);
-
             AdPlan adPlan = new AdPlan();
             adPlan.setId(planId);
             adPlan.setAdId(adId);
@@ -159,6 +155,10 @@ public class AdvertisementPresenter {
             adPlan.setEndTime(endTime);
 
             db.insertAdPlan(adPlan);
+            // The plan is stored first: the last ad's download ends the sync with today's query.
+            insertAd(ad);
+
+            oldAdIds.remove(adId);
 
             oldAdPlanIds.remove(planId);
         }
