@@ -193,10 +193,9 @@ public class TeacherFragment extends BaseFragment<FragmentTeacherBinding, Teache
                 if (leaveApplyInfo != null) {
                     viewModel.setLeaveApplyInfo(leaveApplyInfo);
                 }
-                // Fires on the first response that arrives after the last teacher's queries were
-                // sent. isAdd keeps both observers from rebuilding the rows more than once per
-                // list.
-                if (queryIndex >= viewModel.dataList.size() && !isAdd){
+                // Fires on each response that arrives after the last teacher's queries were sent,
+                // so the rows are rebuilt until the last teacher's answers are in.
+                if (queryIndex >= viewModel.dataList.size()){
                     isAdd = true;
                     initAttendanceView(viewModel.dataList,true);
                 }
@@ -209,7 +208,7 @@ public class TeacherFragment extends BaseFragment<FragmentTeacherBinding, Teache
                 if (onedayAttendanceBean != null) {
                     viewModel.setOnedayAttendanceBean(onedayAttendanceBean);
                 }
-                if (queryIndex >= viewModel.dataList.size() && !isAdd){
+                if (queryIndex >= viewModel.dataList.size()){
                     isAdd = true;
                     initAttendanceView(viewModel.dataList,true);
                 }

@@ -114,16 +114,27 @@ public class HomePagesTest extends ManagerApiTestBase {
 
     @Test
     public void teacherPageShowsEachTeachersDayThenFromCache() throws Exception {
+        // 李强's sick leave covers his whole shift (08:00-17:00)
+        edit("\"startTime\": \"{today} 13:00:00\", \"endTime\": \"{today} 17:00:00\"",
+                "\"startTime\": \"{today} 07:00:00\", \"endTime\": \"{today} 18:00:00\"");
         TeacherViewModel vm = viewModel(show(new TeacherFragment()));
-        until(() -> vm.attendanceItems.size() == 2);
-        System.out.println("TEACHER " + callNames() + " " + vm.teacherItems.get(0).statusTxt.get() + " " + vm.teacherItems.get(1).statusTxt.get()
-            + " " + vm.attendanceItems.get(1).teacherName + " " + ((android.widget.RelativeLayout) vm.attendanceItems.get(1).dynamicViews.get()).getChildCount());
+        until(() -> vm.attendanceItems.size() == 2 && "病假".equals(vm.teacherItems.get(1).statusTxt.get()));
+        List<String> names = callNames();
+        assertEquals(2, names.stream().filter("queryOneDayAttendanceList"::equals).count());
+        assertEquals(2, names.stream().filter("queryAttendanceLeaveApplyByTeacherId"::equals).count());
+        assertEquals("王芳", vm.attendanceItems.get(0).teacherName);
+        assertEquals("李强", vm.attendanceItems.get(1).teacherName);
+        // each teacher's hourly line holds at least one block (punch, leave or the day's state)
+        assertTrue(((RelativeLayout) vm.attendanceItems.get(1).dynamicViews.get()).getChildCount() > 0);
+        // the last teacher's answers arrive after the rows are first drawn, and still show
+        assertEquals("病假", vm.teacherItems.get(1).statusTxt.get());
 
         server.stop();
         TeacherViewModel cached = viewModel(show(new TeacherFragment()));
         until(() -> cached.attendanceItems.size() == 2);
         assertEquals(2, cached.teacherItems.size());
         assertEquals("李强", cached.attendanceItems.get(1).teacherName);
+        assertEquals("病假", cached.teacherItems.get(1).statusTxt.get());
     }
 
     @Test
