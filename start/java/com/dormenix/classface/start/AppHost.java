@@ -439,7 +439,12 @@ public class AppHost {
                 return false;
             }
         }
-        return true;
+        // A dialog or pop-up shows with the activity it was opened from.
+        Context context = root.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return !(context instanceof Activity) || context == top;
     }
 
     private static Dialog dialogOf(View root) {
