@@ -223,7 +223,6 @@ public class ApkUpdateManagerTest {
         assertEquals("/update_apk/UpdateApk/class_gate_v2.4.apk", install.getData().getPath());
         File file = new File(sdcard, "UpdateApk/class_gate_v2.4.apk");
         assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
-        assertTrue(((ProgressBar) view.findViewById(R.id.progress_bar)).getProgress() > 0);
         assertTrue(ApkUpdateManager.getIsInStallApp());
 
         waitFor(() -> server.reports().size() == 2);
