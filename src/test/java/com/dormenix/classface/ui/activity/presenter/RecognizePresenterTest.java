@@ -1,15 +1,21 @@
 package com.dormenix.classface.ui.activity.presenter;
 
 import static com.dormenix.edus.device.DeviceFilesForTest.awaitValue;
+import static com.dormenix.edus.device.DeviceFilesForTest.clear;
+import static com.dormenix.edus.device.DeviceFilesForTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
+import com.dormenix.classface.R;
+import com.dormenix.classface.dao.ClassType;
 import com.dormenix.classface.dao.History;
 import com.dormenix.classface.dao.Student;
 import com.dormenix.classface.dao.StudentParent;
@@ -17,6 +23,7 @@ import com.dormenix.classface.dao.Teacher;
 import com.dormenix.classface.entity.Constants;
 import com.dormenix.classface.ui.activity.SignInTestBase;
 import com.dormenix.classface.ui.activity.view.RecognizeView;
+import com.dormenix.classface.ui.widget.PickMultiPopupWindow;
 import com.dormenix.classface.ui.widget.RecognizeSurfaceView;
 import com.dormenix.classface.utils.SpUtils;
 import com.dormenix.edus.base.DoorApplication;
@@ -31,6 +38,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.time.Duration;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -72,11 +81,35 @@ public class RecognizePresenterTest extends SignInTestBase {
     }
 
     private void student(String id, String name, String token) {
+        student(id, name, token, null);
+    }
+
+    private void student(String id, String name, String token, String classTypeId) {
         person(id, name, "3", token, null);
         Student student = new Student();
         student.setStudentId(id);
         student.setStudentName(name);
+        student.setClassTypeId(classTypeId);
         db.insertStudent(student);
+    }
+
+    private void classType(String id, String openTime) {
+        db.insertClassType(new ClassType(id, id, openTime));
+    }
+
+    /** Today's "HH:mm" this many minutes from now. */
+    private static String at(int minutes) {
+        return LocalTime.now().plusMinutes(minutes).format(DateTimeFormatter.ofPattern("HH:mm"));
+    }
+
+    /** Recognises the token and tells whether the relay was switched on. */
+    private boolean letThrough(String token) throws Exception {
+        clear("pos/relay");
+        shown.clear();
+        presenter.recognizeSuccess(camera, frame, token, 0.9f, null);
+        waitFor(() -> !shown.isEmpty());
+        Thread.sleep(100); // the relay switches on DeviceUtils' own thread
+        return "1".equals(read("pos/relay"));
     }
 
     private void parentOf(String parentId, String studentId, String studentName, int relation) {
@@ -117,6 +150,70 @@ public class RecognizePresenterTest extends SignInTestBase {
         // the door opens, and closes after "opentime" seconds
         awaitValue("pos/relay", "1");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitValue("pos/relay", "0");
+    }
+
+    /**
+     * The school's door mode: 0 lets students and parents through, 1 only inside the send or pick
+     * window, 2 not in the hour before their class type opens (none set: through); teachers always.
+     */
+    @Test
+    public void doorModesDecideWhoIsLetThrough() throws Exception {
+        assumeTrue("today's windows end at 23:59", LocalTime.now().isBefore(LocalTime.of(23, 50)));
+        classType("C1", at(5));
+        classType("C2", at(120));
+        student("S1", "张三", "t-s1", "C1");
+        student("S2", "张四", "t-s2", "C2");
+        student("S3", "张五", "t-s3");
+        person("P1", "赵六", "2", "t-p1", "13900000002");
+        StudentParent parent = new StudentParent();
+        parent.setStudentAndParentId("S9P1");
+        parent.setStudentName("张九");
+        parent.setParentId("P1");
+        parent.setClassTypeId("C1");
+        db.insertParent(parent);
+        person("T1", "李明", "1", "t-t1", "13800000001");
+        Teacher teacher = new Teacher();
+        teacher.setTeacherId("T1");
+        teacher.setTeacherName("李明");
+        teacher.setPhoneNumber("13800000001");
+        db.insertTeacher(teacher);
+        assertTrue(letThrough("t-s1"));
+
+        SpUtils.saveKey("mode_open_door", "1");
+        SpUtils.saveKey("sendTimeStart", at(5));
+        SpUtils.saveKey("sendTimeEnd", at(10));
+        SpUtils.saveKey("pickTimeStart", at(5));
+        SpUtils.saveKey("pickTimeEnd", at(10));
+        presenter.refreshSchoolConfig();
+        assertFalse(letThrough("t-s1"));
+        assertFalse(letThrough("t-p1"));
+        assertTrue(letThrough("t-t1"));
+        SpUtils.saveKey("pickTimeStart", "00:00");
+        presenter.refreshSchoolConfig();
+        assertTrue(letThrough("t-s1"));
+
+        SpUtils.saveKey("mode_open_door", "2");
+        presenter.refreshSchoolConfig();
+        assertFalse(letThrough("t-s1"));
+        assertFalse(letThrough("t-p1"));
+        assertTrue(letThrough("t-s2"));
+        assertTrue(letThrough("t-s3"));
+    }
+
+    /** The door time picked on the settings screen holds the door open that long. */
+    @Test
+    public void doorClosesAfterTheTimeSetOnTheSettingsScreen() throws Exception {
+        PickMultiPopupWindow picker = new PickMultiPopupWindow(app, R.id.setting_open_the_door_time);
+        ((NumberPicker) picker.getContentView().findViewById(R.id.number_single)).setValue(5);
+        picker.getContentView().findViewById(R.id.bt_save).performClick();
+        presenter.init();
+        student("S1", "张三", "t-s1");
+        assertTrue(letThrough("t-s1"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));
+        Thread.sleep(100);
+        assertEquals("1", read("pos/relay"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         awaitValue("pos/relay", "0");
     }
 
