@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -117,6 +118,15 @@ public class RecognitionScreensTest extends SignInTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void thermalScreenShowsASuccessWithTheNameAndItsStars() {
+        RecognizeActivity screen = Robolectric.buildActivity(RecognizeActivity.class).setup().get();
+        screen.recognizeSuccess("张三", "张三", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("张三", ((TextView) screen.findViewById(R.id.tv_recognize_name)).getText().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_star_07).getVisibility());
     }
 
     @Test
