@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.databinding.DataBindingUtil;
 
+import butterknife.ButterKnife;
 import butterknife.OnLongClick;
 
 import com.bumptech.glide.Glide;
@@ -432,6 +433,10 @@ public class AuthActivity extends BaseActivity implements AuthView, EasyPermissi
 
     private void initViewDataBinding() {
         binding = (ActivityAuthBinding) DataBindingUtil.setContentView(this, getLayoutId());
+        // The new content replaces the views BaseActivity bound, so img_set's long press is bound
+        // again onto it; the one unbinder kept stays the one onDestroy unbinds.
+        bind.unbind();
+        bind = ButterKnife.bind(this);
         //注入绑定
         viewModel = new StartViewModel(this.getApplication(), new StartModel());
         // The variable id is passed as a raw number and must stay in step with the ids generated

@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.ViewGroup;
 
+import com.dormenix.classface.R;
+import com.dormenix.classface.utils.SpUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** A long press on the auth screen opens the PIN gate and closes the auth screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,5 +28,19 @@ public class AuthLongPressTest {
         assertEquals(PwdActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
         assertTrue(auth.isFinishing());
+    }
+
+    /** Job 3: on the settings icon the long press also resets the licence state. */
+    @Test
+    public void aLongPressOnTheSettingsIconResetsTheLicence() {
+        ActivityController<AuthActivity> controller = Robolectric.buildActivity(AuthActivity.class).setup();
+        SpUtils.saveKey("authCode", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        assertTrue(controller.get().findViewById(R.id.img_set).performLongClick());
+        assertEquals("-1", SpUtils.getKey("authCode"));
+        assertEquals(PwdActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.dormenix.classface.R;
 import com.dormenix.classface.dao.Person;
 import com.dormenix.classface.dao.dbmanager.DatabaseImpl;
 import com.dormenix.classface.ui.activity.view.AuthView;
@@ -49,7 +50,7 @@ public class AuthPresenterTest {
     }
 
     @Test
-    public void anUnknownModelIsRefusedAndAModelVersionChangeWipesTheFaceData() throws Exception {
+    public void anUnknownModelIsRefusedAndOnlyAModelVersionChangeWipesTheFaceData() throws Exception {
         assertEquals("initFail 此设备硬件暂不支持", initEngine());
 
         try (FileOutputStream pad = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "PAD.xml"))) {
@@ -57,9 +58,13 @@ public class AuthPresenterTest {
         }
         Person person = new Person("p1", "张三", Person.ROLE_TYPE_PARENT, "tok", "u", null, null, 0, null);
         DatabaseImpl.getInstance().insertPerson(person);
-        assertEquals("张三", DatabaseImpl.getInstance().queryPersonByImageToken("tok").getPersonName());
-        SpUtils.saveKey("model_version", "0.9");
+        SpUtils.saveKey("model_version", RuntimeEnvironment.getApplication().getString(R.string.model_version));
         SpUtils.saveKey("authCode", "1");
+        assertEquals("initSuccess", initEngine());
+        assertEquals("1", SpUtils.getKey("authCode"));
+        assertEquals("张三", DatabaseImpl.getInstance().queryPersonByImageToken("tok").getPersonName());
+
+        SpUtils.saveKey("model_version", "0.9");
         SpUtils.saveKey("needSync", 0);
         assertEquals("initSuccess", initEngine());
         assertEquals("-1", SpUtils.getKey("authCode"));
