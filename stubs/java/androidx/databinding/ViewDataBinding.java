@@ -1,7 +1,7 @@
 // Stand-in for the data binding runtime's ViewDataBinding (androidx.databinding, not served):
 // maps a layout's tagged views into the binding, registers the observables it reads and rebinds
-// when they change (on the main thread, once the lifecycle owner has started), and runs the
-// bindings of included layouts within its own.
+// when they change (on the main thread, once the lifecycle owner has started and the root is in a
+// window), and runs the bindings of included layouts within its own.
 package androidx.databinding;
 
 import android.os.Handler;
@@ -31,7 +31,25 @@ public abstract class ViewDataBinding extends BaseObservable {
             synchronized (ViewDataBinding.this) {
                 mPendingRebind = false;
             }
+            // As the real runtime: a root not in a window binds when it is attached.
+            if (!mRoot.isAttachedToWindow()) {
+                mRoot.removeOnAttachStateChangeListener(ROOT_REATTACHED_LISTENER);
+                mRoot.addOnAttachStateChangeListener(ROOT_REATTACHED_LISTENER);
+                return;
+            }
             executePendingBindings();
+        }
+    };
+    private static final View.OnAttachStateChangeListener ROOT_REATTACHED_LISTENER =
+            new View.OnAttachStateChangeListener() {
+        @Override
+        public void onViewAttachedToWindow(View v) {
+            getBinding(v).mRebindRunnable.run();
+            v.removeOnAttachStateChangeListener(this);
+        }
+
+        @Override
+        public void onViewDetachedFromWindow(View v) {
         }
     };
     private boolean mPendingRebind;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.LayoutInflater;
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -28,6 +30,7 @@ import com.dormenix.classface.viewModel.TeacherViewModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -46,6 +49,12 @@ public class ViewModelBindingTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         inflater = LayoutInflater.from(app);
+    }
+
+    /** Puts the binding's root in an activity's window, where the runtime runs its bindings. */
+    private static <B extends ViewDataBinding> B shown(B binding) {
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(binding.getRoot());
+        return binding;
     }
 
     private static void idle() {
@@ -78,7 +87,7 @@ public class ViewModelBindingTest {
     @Test
     public void observableFieldChangeShowsInTheBoundView() {
         TeacherViewModel viewModel = new TeacherViewModel(app, new TeacherModel());
-        ItemTeacherBinding binding = DataBindingUtil.inflate(inflater, R.layout.item_teacher, null, false);
+        ItemTeacherBinding binding = shown(DataBindingUtil.inflate(inflater, R.layout.item_teacher, null, false));
         TeacherItemVM item = teacher(viewModel, "王老师");
         binding.setItemVM(item);
         idle();
@@ -93,7 +102,7 @@ public class ViewModelBindingTest {
     @Test
     public void listItemsShowInTheRecyclerView() {
         TeacherViewModel viewModel = new TeacherViewModel(app, new TeacherModel());
-        FragmentTeacherBinding binding = DataBindingUtil.inflate(inflater, R.layout.fragment_teacher, null, false);
+        FragmentTeacherBinding binding = shown(DataBindingUtil.inflate(inflater, R.layout.fragment_teacher, null, false));
         binding.rcyTeachers.setLayoutManager(new LinearLayoutManager(app));
         binding.rcyTeachers.setItemAnimator(null);
         binding.setViewModel(viewModel);
@@ -114,7 +123,7 @@ public class ViewModelBindingTest {
     @Test
     public void commandsFireOnClickAndLongClick() {
         MainViewModel mainViewModel = new MainViewModel(app, new MainModel());
-        ActivityMainBinding main = DataBindingUtil.inflate(inflater, R.layout.activity_main, null, false);
+        ActivityMainBinding main = shown(DataBindingUtil.inflate(inflater, R.layout.activity_main, null, false));
         main.setVariable(3, mainViewModel);
         idle();
         final List<Boolean> shown = new ArrayList<>();
@@ -142,7 +151,7 @@ public class ViewModelBindingTest {
         assertEquals(1, mainLongClicks.size());
 
         StartViewModel startViewModel = new StartViewModel(app, new StartModel());
-        ActivityAuthBinding auth = DataBindingUtil.inflate(inflater, R.layout.activity_auth, null, false);
+        ActivityAuthBinding auth = shown(DataBindingUtil.inflate(inflater, R.layout.activity_auth, null, false));
         auth.setVariable(3, startViewModel);
         idle();
         final List<Boolean> authLongClicks = new ArrayList<>();

@@ -1,15 +1,19 @@
 package com.dormenix.classface.ui.activity.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormenix.classface.R;
 import com.dormenix.classface.entity.Constants;
 import com.dormenix.classface.model.ManagerApiTestBase;
 import com.dormenix.classface.server.ManagerServer;
@@ -128,6 +132,15 @@ public class HomePagesTest extends ManagerApiTestBase {
         assertTrue(((RelativeLayout) vm.attendanceItems.get(1).dynamicViews.get()).getChildCount() > 0);
         // the last teacher's answers arrive after the rows are first drawn, and still show
         assertEquals("病假", vm.teacherItems.get(1).statusTxt.get());
+        // each drawn row holds its teacher's line, laid out with room for its first block
+        RecyclerView rows = host.get().findViewById(R.id.rcyAttendance);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(2, rows.getChildCount());
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            RelativeLayout line = vm.attendanceItems.get(rows.getChildAdapterPosition(rows.getChildAt(i))).dynamicViews.get();
+            assertSame(line, ((ViewGroup) ((ViewGroup) rows.getChildAt(i)).getChildAt(1)).getChildAt(0));
+            assertTrue(line.getChildAt(0).getHeight() > 0);
+        }
 
         server.stop();
         TeacherViewModel cached = viewModel(show(new TeacherFragment()));
