@@ -33,7 +33,7 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 
 /**
- * Teacher queries. Server rejections and network failures go to NetworkError. Successes are posted
+ * Teacher queries. Server rejections and network failures go to NetworkError. Successes are handed
  * to the given LiveData, some after reshaping.
  */
 public class TeacherModel extends BaseModel {
@@ -125,7 +125,7 @@ public class TeacherModel extends BaseModel {
                                public void accept(LeaveApplyInfo info) throws Exception {
 
                                    if(info.getResCode() ==1){
-                                       liveData.postValue(info);
+                                       liveData.setValue(info);
                                    }else{
                                        ResBaseInfo.ResMsg resMsg = info.getResMsg().get(0);
                                        ServerException e = new ServerException(Integer.parseInt(resMsg.getMsgCode()),resMsg.getMsgText());
@@ -168,7 +168,7 @@ public class TeacherModel extends BaseModel {
                                        // which teacher this day's records belong to.
                                        bean.setTeacherId(teacherId);
                                        bean.setResData(info.getResData());
-                                       liveData.postValue(bean);
+                                       liveData.setValue(bean);
                                    }else{
                                        // Only the first message is used. An empty list or a
                                        // non-numeric code throws, and the error consumer reports
