@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.SoundPool;
@@ -25,17 +24,12 @@ import com.dormenix.classface.R;
 import com.dormenix.classface.dao.History;
 import com.dormenix.classface.dao.Teacher;
 import com.dormenix.classface.ui.widget.TemperatureSurfaceView;
-import com.dormenix.classface.utils.FaceEngine;
+import com.dormenix.classface.utils.LicensedEngine;
 import com.dormenix.classface.utils.SpUtils;
 import com.dormenix.edus.base.DoorApplication;
 import com.dormenix.edus.base.tts.SoundManager;
-import com.dormenix.edus.base.utils.FeatureMap;
 import com.dormenix.edus.device.temperature.TemperatureUtils;
-import com.mv.nfe.CommonConfig;
-import com.mv.nfe.FaceDetector;
 import com.mv.nfe.FacePictures;
-import com.mv.nfe.FaceTracker;
-import com.mv.nfe.FeatureExtractor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,16 +79,7 @@ public class RecognizeTemperatureTest extends SignInTestBase {
         SpUtils.saveKey("openSpeckEngine", 2);
         SpUtils.saveKey("openDetectFace", false);
         SpUtils.saveKey("setting_temperature", true);
-        CommonConfig config = new CommonConfig(new File(app.getFilesDir(), "nfe").getPath());
-        FaceDetector detector = new FaceDetector(config);
-        FeatureExtractor extractor = new FeatureExtractor(config);
-        FaceEngine engine = FaceEngine.getInstance();
-        ReflectionHelpers.setField(engine, "detector", detector);
-        ReflectionHelpers.setField(engine, "detectorRet", 1);
-        ReflectionHelpers.setField(engine, "tracker", new FaceTracker(config));
-        ReflectionHelpers.setField(engine, "trackerRet", 1);
-        ReflectionHelpers.setField(engine, "extractor", extractor);
-        ReflectionHelpers.setField(engine, "extractorRet", 1);
+        LicensedEngine engine = new LicensedEngine(app, false);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 
@@ -105,8 +90,7 @@ public class RecognizeTemperatureTest extends SignInTestBase {
         teacher.setTeacherName("李明");
         db.insertTeacher(teacher);
         teacherFace = FacePictures.face(1, 170, 25, 44, 40, 0, AT40_W, AT40_H);
-        Bitmap picture = FacePictures.bitmap(teacherFace, AT40_W, AT40_H);
-        FeatureMap.instance().add("t-t1", extractor.extract(picture, detector.detect(picture).get(0).getLandmark(), 2));
+        engine.enrol("t-t1", FacePictures.bitmap(teacherFace, AT40_W, AT40_H));
 
         sensor = folder.newFile("tm-module.properties");
         sensor("35.5", "25.5");
@@ -122,11 +106,7 @@ public class RecognizeTemperatureTest extends SignInTestBase {
             controller.pause().stop().destroy();
             surface.release();
         }
-        FeatureMap.instance().clear();
-        for (String name : new String[]{"detector", "tracker", "extractor"}) {
-            ReflectionHelpers.setField(FaceEngine.getInstance(), name, null);
-            ReflectionHelpers.setField(FaceEngine.getInstance(), name + "Ret", -1);
-        }
+        LicensedEngine.release();
     }
 
     private void sensor(String to, String ta) throws Exception {

@@ -7,19 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.hardware.Camera;
 
-import com.dormenix.classface.utils.FaceEngine;
+import com.dormenix.classface.utils.LicensedEngine;
 import com.dormenix.classface.utils.SpUtils;
 import com.dormenix.edus.base.utils.FeatureMap;
-import com.mv.nfe.CommonConfig;
-import com.mv.nfe.Face;
-import com.mv.nfe.FaceDetector;
 import com.mv.nfe.FacePictures;
-import com.mv.nfe.FaceTracker;
-import com.mv.nfe.FeatureExtractor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,9 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -48,24 +39,14 @@ public class RecognizeFeatureMapTest {
 
     private final LinkedBlockingQueue<Object[]> results = new LinkedBlockingQueue<>();
     private RecognizeSurfaceView view;
-    private FaceDetector detector;
-    private FeatureExtractor extractor;
+    private LicensedEngine engine;
 
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         SpUtils.initValue();
         SpUtils.init(app, true);
-        CommonConfig config = new CommonConfig(new File(app.getFilesDir(), "nfe").getPath());
-        detector = new FaceDetector(config);
-        extractor = new FeatureExtractor(config);
-        FaceEngine engine = FaceEngine.getInstance();
-        set(engine, "detector", detector);
-        set(engine, "detectorRet", 1);
-        set(engine, "tracker", new FaceTracker(config));
-        set(engine, "trackerRet", 1);
-        set(engine, "extractor", extractor);
-        set(engine, "extractorRet", 1);
+        engine = new LicensedEngine(app, false);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 
@@ -97,24 +78,12 @@ public class RecognizeFeatureMapTest {
     @After
     public void tearDown() throws Exception {
         view.release();
-        FeatureMap.instance().clear();
-        for (String name : new String[]{"detector", "tracker", "extractor"}) {
-            set(FaceEngine.getInstance(), name, null);
-            set(FaceEngine.getInstance(), name + "Ret", -1);
-        }
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
+        LicensedEngine.release();
     }
 
     /** As the sync presenters enrol a downloaded picture into the FeatureMap. */
     private void enrol(String token, int[] picture) {
-        Bitmap bitmap = FacePictures.bitmap(picture, PIC_W, PIC_H);
-        ArrayList<Face> faces = detector.detect(bitmap);
-        FeatureMap.instance().add(token, extractor.extract(bitmap, faces.get(0).getLandmark(), 2));
+        engine.enrol(token, FacePictures.bitmap(picture, PIC_W, PIC_H));
     }
 
     /** Feeds the frame until the view reports a result. */

@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -16,15 +15,11 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.dormenix.classface.utils.FaceEngine;
+import com.dormenix.classface.utils.LicensedEngine;
 import com.dormenix.classface.utils.SpUtils;
 import com.dormenix.edus.base.entity.Constants;
 import com.dormenix.edus.base.utils.FeatureMap;
-import com.mv.nfe.CommonConfig;
-import com.mv.nfe.FaceDetector;
 import com.mv.nfe.FacePictures;
-import com.mv.nfe.FaceTracker;
-import com.mv.nfe.FeatureExtractor;
-import com.mv.nfe.Live;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -58,8 +52,7 @@ public class RecognizeSurfaceViewTest {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final List<Float> scores = Collections.synchronizedList(new ArrayList<>());
     private RecognizeSurfaceView view;
-    private FaceDetector detector;
-    private FeatureExtractor extractor;
+    private LicensedEngine engine;
 
     @After
     public void tearDown() {
@@ -106,34 +99,11 @@ public class RecognizeSurfaceViewTest {
         SpUtils.init(context, true);
         SpUtils.initValue();
         SpUtils.saveKey("openLive", liveness);
-        CommonConfig config = new CommonConfig(new File(context.getFilesDir(), "nfe").getPath());
-        detector = new FaceDetector(config);
-        extractor = new FeatureExtractor(config);
-        Live live = new Live(config);
-        // Live's own switch to its native NV21 path: Robolectric's YuvImage.compressToJpeg writes
-        // nothing, so the default JPEG round trip would score a blank picture.
-        live.enableDecodeImage(false);
-        FaceEngine engine = FaceEngine.getInstance();
-        set(engine, "detector", detector);
-        set(engine, "detectorRet", 1);
-        set(engine, "tracker", new FaceTracker(config));
-        set(engine, "trackerRet", 1);
-        set(engine, "live", live);
-        set(engine, "liveRet", 1);
-        set(engine, "extractor", extractor);
-        set(engine, "extractorRet", 1);
-    }
-
-    private static void set(Object target, String name, Object value) throws Exception {
-        Field field = target.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(target, value);
+        engine = new LicensedEngine(context, true);
     }
 
     private void enrol(String token, int[] picture) {
-        Bitmap bitmap = FacePictures.bitmap(picture, PIC_W, PIC_H);
-        int[] landmarks = detector.detect(bitmap).get(0).getLandmark();
-        FeatureMap.instance().add(token, extractor.extract(bitmap, landmarks, 2));
+        engine.enrol(token, FacePictures.bitmap(picture, PIC_W, PIC_H));
     }
 
     /** One camera frame, handled to the end on the recognition thread and then on the main one. */
