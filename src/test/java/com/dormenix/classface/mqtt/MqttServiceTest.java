@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,6 +24,7 @@ import com.dormenix.classface.utils.SpUtils;
 import com.dormenix.edus.base.DoorApplication;
 import com.dormenix.edus.mqtt.MqttServer;
 import com.dormenix.edus.mqtt.server.IotPlatform;
+import com.dormenix.edus.mqtt.server.IotPlatformForTest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,13 +32,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -78,17 +75,10 @@ public class MqttServiceTest {
             SpUtils.saveKey(key, "00:00");
         }
         MqttServer.getInstance().setIMqttCallback(new MqttService(app));
-        org.eclipse.paho.android.service.MqttService service =
-                Robolectric.buildService(org.eclipse.paho.android.service.MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, org.eclipse.paho.android.service.MqttService.class), service.onBind(new Intent()));
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        IotPlatformForTest.bindPaho(app);
         platform = new IotPlatform();
         platform.register(Constants.CLIENT_ID);
-        platform.start(port);
+        int port = IotPlatformForTest.start(platform);
         SpUtils.updateMqttServerAddress("127.0.0.1", String.valueOf(port));
         EventBus.getDefault().register(this);
     }
@@ -194,11 +184,7 @@ public class MqttServiceTest {
         goOnline();
         IotPlatform other = new IotPlatform();
         other.register(Constants.CLIENT_ID);
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
-        other.start(port);
+        int port = IotPlatformForTest.start(other);
         try {
             // what the network settings and the IoT config do
             SpUtils.updateMqttServerAddress("127.0.0.1", String.valueOf(port));

@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 
 import com.alibaba.fastjson.JSONObject;
 import com.dormenix.edus.mqtt.inter.IMqttCallBack;
 import com.dormenix.edus.mqtt.server.IotPlatform;
+import com.dormenix.edus.mqtt.server.IotPlatformForTest;
 import com.dormenix.edus.mqtt.util.Client;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
@@ -21,12 +20,10 @@ import org.eclipse.paho.client.mqttv3.IMqttToken;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -53,17 +50,9 @@ public class MqttServerTest {
     @Test
     public void connectsGoesOnlineRetriesAfterTenSecondsAndReportsAnUnregisteredDevice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // what the host does for the manifest's Paho service
-        org.eclipse.paho.android.service.MqttService service =
-                Robolectric.buildService(org.eclipse.paho.android.service.MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, org.eclipse.paho.android.service.MqttService.class), service.onBind(new Intent()));
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        IotPlatformForTest.bindPaho(app);
         platform = new IotPlatform();
-        platform.start(port);
+        int port = IotPlatformForTest.start(platform);
 
         MqttServer.getInstance().setIMqttCallback(new Recorder());
         MqttServer.getInstance().init(new MqttServer.Builder().serverUrl("tcp://127.0.0.1:" + port).context(app));

@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
@@ -30,6 +28,7 @@ import com.dormenix.edus.base.utils.PopupDialog;
 import com.dormenix.edus.base.utils.SpBaseUtils;
 import com.dormenix.edus.mqtt.MqttServer;
 import com.dormenix.edus.mqtt.server.IotPlatform;
+import com.dormenix.edus.mqtt.server.IotPlatformForTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.ServerSocket;
 
 /**
  * The launch on the auth screen with the pad's servers as stand-ins: the manager, the licence
@@ -62,17 +60,10 @@ public class AuthLaunchTest extends ManagerApiTestBase {
         }
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        org.eclipse.paho.android.service.MqttService paho =
-                Robolectric.buildService(org.eclipse.paho.android.service.MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, org.eclipse.paho.android.service.MqttService.class), paho.onBind(new Intent()));
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        IotPlatformForTest.bindPaho(app);
         platform = new IotPlatform();
         platform.register(Constants.CLIENT_ID);
-        platform.start(port);
+        int port = IotPlatformForTest.start(platform);
         SpUtils.saveKey("iotIp", "127.0.0.1");
         SpUtils.saveKey("iotPort", String.valueOf(port));
         ReflectionHelpers.setStaticField(MqttServer.class, "mqttConnection", null);

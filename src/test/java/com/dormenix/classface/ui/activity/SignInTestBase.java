@@ -3,8 +3,6 @@ package com.dormenix.classface.ui.activity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
@@ -22,17 +20,16 @@ import com.dormenix.edus.device.DeviceFilesForTest;
 import com.dormenix.edus.device.DeviceUtils;
 import com.dormenix.edus.mqtt.MqttServer;
 import com.dormenix.edus.mqtt.server.IotPlatform;
+import com.dormenix.edus.mqtt.server.IotPlatformForTest;
 import com.dormenix.edus.mqtt.util.Client;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -68,17 +65,10 @@ public abstract class SignInTestBase {
         });
         shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 
-        org.eclipse.paho.android.service.MqttService service =
-                Robolectric.buildService(org.eclipse.paho.android.service.MqttService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(
-                new ComponentName(app, org.eclipse.paho.android.service.MqttService.class), service.onBind(new Intent()));
-        int port;
-        try (ServerSocket s = new ServerSocket(0)) {
-            port = s.getLocalPort();
-        }
+        IotPlatformForTest.bindPaho(app);
         platform = new IotPlatform();
         platform.register(Client.CLIENT_ID);
-        platform.start(port);
+        int port = IotPlatformForTest.start(platform);
         // a fresh connection for this test's application and Paho service
         ReflectionHelpers.setStaticField(MqttServer.class, "mqttConnection", null);
         MqttServer.getInstance().setIMqttCallback(new MqttService(app));
