@@ -83,7 +83,7 @@ public class ParameterMonitor {
     public ParameterMonitor(Context c) {
         recognitionTime = new ArrayList<>();
         this.context = c;
-        HTTP_CURLURL = (String) SharedPreferencesUtils.get(c, "parameter_monitor_url", "http://127.0.0.1:8086/write?db=testdb&u=test&p=PASSWORD");
+        HTTP_CURLURL = (String) SharedPreferencesUtils.get(c, "parameter_monitor_url", "http://192.168.109.191:8086/write?db=testdb&u=test&p=PASSWORD");
     }
 
     /**
