@@ -34,6 +34,7 @@ public class UsbUpdateFirmwareTest {
     public void sendsFirmwareFileToTheModule() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageDirectory(bin.getParentFile().toPath());
+        bin.getParentFile().mkdirs();
         byte[] firmware = new byte[15000];
         new Random(7).nextBytes(firmware);
         try (FileOutputStream out = new FileOutputStream(bin)) {

@@ -14,11 +14,14 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -46,8 +49,10 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -59,7 +64,8 @@ import javax.imageio.ImageIO;
  * its broadcasts and due alarms, a camera fed from an image file, and the main looper kept
  * running in real time. Commands, one a line:
  * show | click ID | longclick ID | type ID TEXT | back | start ACTIVITY | camera IMAGE |
- * wait SECONDS | shot FILE.png | quit. ID is a view's id name, or its number in the last show.
+ * wait SECONDS | shot FILE.png | iot TOPIC MSGTYPE JSON | quit. ID is a view's id name, or its
+ * number in the last show.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -70,6 +76,7 @@ public class AppHost {
     private final LinkedBlockingQueue<String> commands = new LinkedBlockingQueue<>();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Map<String, Service> services = new HashMap<>();
+    private final Set<SurfaceView> surfaces = new HashSet<>();
     private Application app;
     private byte[] cameraFrame;
     private long lastFrameAt;
@@ -102,6 +109,7 @@ public class AppHost {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         bindOwnServices();
         readInput();
 
@@ -170,6 +178,9 @@ public class AppHost {
             case "shot":
                 shot(new File(words[1]));
                 break;
+            case "iot":
+                iot(line.substring(3).trim());
+                break;
             default:
                 System.out.println("! unknown command: " + words[0]);
         }
@@ -184,6 +195,7 @@ public class AppHost {
         fireDueAlarms();
         startServices();
         followActivities();
+        followSurfaces();
         feedCamera();
         Thread.sleep(10);
     }
@@ -261,6 +273,35 @@ public class AppHost {
         }
     }
 
+    /**
+     * As Android does for the SurfaceViews of the resumed activity: created and changed (to its
+     * size) when one is shown, destroyed when it is hidden or its activity stops.
+     */
+    private void followSurfaces() {
+        Set<SurfaceView> shown = new HashSet<>();
+        for (View view : stack.isEmpty() ? new ArrayList<View>() : all(topActivity().getWindow().getDecorView())) {
+            if (view instanceof SurfaceView && view.isShown() && view.getWidth() > 0) {
+                shown.add((SurfaceView) view);
+            }
+        }
+        for (SurfaceView view : new ArrayList<>(surfaces)) {
+            if (!shown.contains(view)) {
+                surfaces.remove(view);
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceDestroyed(view.getHolder());
+                }
+            }
+        }
+        for (SurfaceView view : shown) {
+            if (surfaces.add(view)) {
+                for (SurfaceHolder.Callback callback : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+                    callback.surfaceCreated(view.getHolder());
+                    callback.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, view.getWidth(), view.getHeight());
+                }
+            }
+        }
+    }
+
     private void back() {
         for (View root : roots()) {
             if (root != topActivity().getWindow().getDecorView()) {
@@ -325,6 +366,27 @@ public class AppHost {
             if (alarm.getTriggerAtMs() <= now) {
                 shadow.fireAlarm(alarm);
             }
+        }
+    }
+
+    /**
+     * Hands "TOPIC MSGTYPE JSON" to the IoT platform stand-in that the start runs on the port the
+     * app keeps, as a command to this pad (the platform's own command form).
+     */
+    private void iot(String command) throws Exception {
+        Object platform = System.getProperties().get("iot.platform.1884");
+        if (platform == null) {
+            System.out.println("! no IoT platform on port 1884");
+            return;
+        }
+        String serial = System.getProperty("classface.serial", "unknown");
+        try {
+            Object sent = platform.getClass().getMethod("command", String.class).invoke(platform, serial + " " + command);
+            if (!(Boolean) sent) {
+                System.out.println("! iot TOPIC MSGTYPE JSON");
+            }
+        } catch (java.lang.reflect.InvocationTargetException e) {
+            System.out.println("! " + e.getCause());
         }
     }
 

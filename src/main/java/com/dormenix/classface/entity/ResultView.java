@@ -1,5 +1,7 @@
 package com.dormenix.classface.entity;
 
+import com.dormenix.edus.base.utils.Util;
+
 /**
  * 识别结果，交给界面显示
  */
@@ -30,8 +32,9 @@ public class ResultView {
         return name;
     }
 
+    /** The picture that the sync downloaded for the person's image token (libPath holds the token). */
     public String getLibPath() {
-        return libPath;
+        return Util.getLibPath(libPath, Constants.LIBRARY_PIC);
     }
 
     public float getTemperature() {

@@ -95,6 +95,8 @@ public class IotPlatform {
                 error.printStackTrace();
             }
         }), null, authenticator, null);
+        // The platform on this port, for a host in another class loader (the start's AppHost) to command.
+        System.getProperties().put("iot.platform." + port, this);
     }
 
     public void stop() {
@@ -142,6 +144,16 @@ public class IotPlatform {
         body.put("type", topic);
         body.put("data", data);
         publish(serial, head(999, 1), body);
+    }
+
+    /** Sends one command line, {@code <serial> <topic> <msgType> <json msgBody>}; false if the line is not one. */
+    public boolean command(String line) {
+        String[] part = line.trim().split(" ", 4);
+        if (part.length < 4) {
+            return false;
+        }
+        send(part[0], part[1], Integer.parseInt(part[2]), JSON.parse(part[3]), null);
+        return true;
     }
 
     private JSONObject head(int code, int type) {
@@ -201,10 +213,7 @@ public class IotPlatform {
         }
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {
-            String[] part = line.trim().split(" ", 4);
-            if (part.length == 4) {
-                platform.send(part[0], part[1], Integer.parseInt(part[2]), JSON.parse(part[3]), null);
-            } else if (!line.trim().isEmpty()) {
+            if (!platform.command(line) && !line.trim().isEmpty()) {
                 System.out.println("<serial> <topic> <msgType> <json msgBody>");
             }
         }

@@ -28,6 +28,7 @@ import com.dormenix.classface.ui.widget.RecognizeSurfaceView;
 import com.dormenix.classface.utils.SpUtils;
 import com.dormenix.edus.base.DoorApplication;
 import com.dormenix.edus.base.utils.DateUtils;
+import com.dormenix.edus.base.utils.Util;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +53,7 @@ import java.util.List;
 public class RecognizePresenterTest extends SignInTestBase {
 
     private final List<String> shown = new ArrayList<>();
+    private final List<String> photos = new ArrayList<>();
     private RecognizePresenter presenter;
     private Camera camera;
     private byte[] frame;
@@ -69,7 +71,7 @@ public class RecognizePresenterTest extends SignInTestBase {
         frame = new byte[size.width * size.height * 3 / 2];
         presenter = new RecognizePresenter(app, new RecognizeView() {
             public void recognizeNoFace() { }
-            public void recognizeSuccess(String name, String speech, String token) { shown.add(name); }
+            public void recognizeSuccess(String name, String speech, String photo) { shown.add(name); photos.add(photo); }
             public void recognizeHasFace() { }
             public void recognizeFail() { shown.add("fail"); }
             public void reBackRecognize() { }
@@ -144,6 +146,8 @@ public class RecognizePresenterTest extends SignInTestBase {
         waitFor(() -> db.queryHistoryByParentId("S1").get(0).getIsUpdate() == History.IS_UPDATE);
 
         assertEquals("[张三同学]", shown.toString());
+        // the photo shown is the picture the sync downloaded for the token
+        assertEquals("[" + Util.getLibPath("t-s1", Constants.LIBRARY_PIC) + "]", photos.toString());
         awaitValue("pos/led62", "1");
         String greeting = DateUtils.getAmOrPm() == 0 ? "张三同学，欢迎" : "张三同学，再见";
         assertEquals(greeting, spoken().get(spoken().size() - 1));
