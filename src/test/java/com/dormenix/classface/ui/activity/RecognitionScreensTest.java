@@ -25,21 +25,28 @@ import com.dormenix.classface.mqtt.UploadDataUtils;
 import com.dormenix.classface.ui.widget.Banner;
 import com.dormenix.classface.utils.SpUtils;
 import com.dormenix.edus.base.DoorApplication;
+import com.dormenix.classface.utils.LicensedEngine;
+import com.dormenix.edus.base.utils.FeatureMap;
 import com.dormenix.edus.base.utils.Util;
+import com.mv.nfe.FacePictures;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The screens around recognition: the ad screen, the idle screen after a camera failure, and the
@@ -130,6 +137,7 @@ public class RecognitionScreensTest extends SignInTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void syncPersonDataOpensTheSyncScreenWhichWritesNewRowsDropsStaleOnesAndReportsTheVersion() throws Exception {
         Constants.faceInitSuccess = true;
         for (String key : new String[]{"sendTimeStart", "sendTimeEnd", "pickTimeStart", "pickTimeEnd"}) {
@@ -150,9 +158,13 @@ public class RecognitionScreensTest extends SignInTestBase {
         oldParent.setStudentId("X1");
         oldParent.setParentId("P0");
         db.insertParent(oldParent);
-        // the student's face picture, served by the platform
+        // the student's face picture, served by the platform, is decoded and enrolled
         File images = Files.createTempDirectory("faces").toFile();
-        Files.write(new File(images, "s1.jpg").toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+        int[] face = FacePictures.face(1, 12);
+        BufferedImage picture = new BufferedImage(140, 170, BufferedImage.TYPE_BYTE_GRAY);
+        picture.getRaster().setPixels(0, 0, 140, 170, face);
+        ImageIO.write(picture, "png", new File(images, "s1.jpg"));
+        new LicensedEngine(app, false);
         int port;
         try (ServerSocket s = new ServerSocket(0)) {
             port = s.getLocalPort();
@@ -191,6 +203,8 @@ public class RecognitionScreensTest extends SignInTestBase {
         assertEquals("张三", db.queryParentByPersonId("P1").get(0).getStudentName());
         assertEquals("C1", db.queryCardByParentId("S1").getCardNumber());
         assertTrue(new File(Util.getLibPath("t-s1", Constants.LIBRARY_PIC)).isFile());
+        assertTrue(FeatureMap.instance().getMap().containsKey("t-s1"));
+        LicensedEngine.release();
         // stale rows are gone
         assertNull(db.queryPersonByPersonId("X1"));
         assertNull(db.queryStudentById("X1"));
