@@ -1,6 +1,6 @@
 #!/bin/bash
 # Builds the app and starts it under Robolectric: bash start.sh [SCRIPT]
-# Commands (from SCRIPT, then standard input): show, click ID, longclick ID, type ID TEXT, back,
+# Commands (from SCRIPT, then standard input): show, click ID, longclick ID, type ID TEXT, enter ID, back,
 # start ACTIVITY, camera IMAGE, wait SECONDS, shot FILE.png, quit.
 set -e
 cd "$(dirname "$0")"

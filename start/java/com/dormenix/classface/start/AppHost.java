@@ -21,8 +21,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.dormenix.edus.device.util.Tb2LedUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
@@ -53,12 +57,14 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import standin.DeviceFiles;
+
 /**
  * The host's part of Android for the app under Robolectric: the Application from the manifest,
  * the launcher activity and every activity the app starts, the services it starts or binds,
  * its broadcasts and due alarms, a camera fed from an image file, and the main looper kept
  * running in real time. Commands, one a line:
- * show | click ID | longclick ID | type ID TEXT | back | start ACTIVITY | camera IMAGE |
+ * show | click ID | longclick ID | type ID TEXT | enter ID | back | start ACTIVITY | camera IMAGE |
  * wait SECONDS | shot FILE.png | quit. ID is a view's id name, or its number in the last show.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +81,7 @@ public class AppHost {
     private long lastFrameAt;
     private long waitUntil;
     private long lastTick;
+    private int led;
 
     @Test
     public void run() throws Exception {
@@ -99,6 +106,10 @@ public class AppHost {
         String[] permissions = app.getPackageManager()
                 .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
         shadowOf(app).grantPermissions(permissions);
+        // The A8 fill light's kernel LED file, in the device stand-ins' folder (recordLed).
+        DeviceFiles.file("led").mkdirs();
+        Tb2LedUtils.ledPath = DeviceFiles.file("led/white").getPath();
+        led = DeviceFiles.readInt("led/white", -1);
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
@@ -110,7 +121,11 @@ public class AppHost {
         launch(launch);
         lastTick = System.nanoTime();
         while (true) {
-            tick();
+            try {
+                tick();
+            } catch (RuntimeException | Error e) {
+                uncaught(e);
+            }
             if (System.currentTimeMillis() < waitUntil) {
                 continue;
             }
@@ -153,13 +168,21 @@ public class AppHost {
             case "type":
                 ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                 break;
+            case "enter":
+                // The keyboard's action key: the IME action the field's input connection gives it.
+                TextView field = (TextView) find(words[1]);
+                EditorInfo editor = new EditorInfo();
+                field.onCreateInputConnection(editor);
+                field.onEditorAction(editor.imeOptions & EditorInfo.IME_MASK_ACTION);
+                break;
             case "back":
                 back();
                 break;
             case "start":
                 String name = words[1].contains(".") ? words[1]
                         : app.getPackageName() + ".ui.activity." + words[1];
-                launch(new Intent().setClassName(app, name));
+                // As am start: the system starts it on the main thread (followActivities).
+                app.startActivity(new Intent().setClassName(app, name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 break;
             case "camera":
                 camera(new File(words[1]));
@@ -185,7 +208,33 @@ public class AppHost {
         startServices();
         followActivities();
         feedCamera();
+        recordLed();
         Thread.sleep(10);
+    }
+
+    /**
+     * As on Android, an exception on the main thread goes to its default handler (the app's
+     * CrashUtil); if that kills the process, its activities go and what it started follows.
+     */
+    private void uncaught(Throwable e) {
+        System.out.println("! main thread: " + e);
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+            ShadowProcess.clearKilledProcesses();
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+            System.out.println("* process killed");
+        }
+    }
+
+    /** The fill light's changes, recorded as the device stand-ins record their outputs. */
+    private void recordLed() {
+        int now = DeviceFiles.readInt("led/white", led);
+        if (now != led) {
+            led = now;
+            DeviceFiles.record("led/white = " + now);
+        }
     }
 
     private void readInput() {
