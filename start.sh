@@ -1,7 +1,7 @@
 #!/bin/bash
 # Builds the app and starts it under Robolectric: bash start.sh [SCRIPT]
-# Commands (from SCRIPT, then standard input): show, click ID, longclick ID, type ID TEXT, back,
-# start ACTIVITY, camera IMAGE, wait SECONDS, shot FILE.png, quit.
+# Commands (from SCRIPT, then standard input): show, click ID, longclick ID, type ID TEXT, enter ID, back,
+# start ACTIVITY, camera IMAGE, wait SECONDS, shot FILE.png, iot TOPIC MSGTYPE JSON, quit.
 set -e
 cd "$(dirname "$0")"
 mvn -B -q -o test-compile 2>/dev/null || mvn -B -q test-compile
