@@ -34,6 +34,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
@@ -43,6 +44,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,6 +104,16 @@ public class AppHost {
         Camera.CameraInfo info = new Camera.CameraInfo();
         info.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(0, info);
+        // One shared storage (/sdcard) with free space. Robolectric keeps the public folders apart (the app
+        // fixed UpdateApk there when its receivers were made): they are moved onto it and linked there.
+        File shared = Environment.getExternalStorageDirectory();
+        File folders = Environment.getExternalStoragePublicDirectory(null);
+        for (File folder : folders.listFiles()) {
+            Files.move(folder.toPath(), new File(shared, folder.getName()).toPath());
+        }
+        Files.delete(folders.toPath());
+        Files.createSymbolicLink(folders.toPath(), shared.toPath());
+        ShadowStatFs.registerStats("/", 1 << 20, 1 << 20, 1 << 20);
         bindOwnServices();
         readInput();
 
@@ -217,6 +229,11 @@ public class AppHost {
     private void launch(Intent intent) throws Exception {
         ComponentName component = intent.getComponent() != null ? intent.getComponent()
                 : intent.resolveActivity(app.getPackageManager());
+        if (component == null && "application/vnd.android.package-archive".equals(intent.getType())) {
+            // The package installer, another app: the request is shown.
+            System.out.println("* install " + intent.getData() + " " + intent.getType());
+            return;
+        }
         if (component == null) {
             System.out.println("! no activity for " + intent);
             return;
