@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -62,7 +61,7 @@ import javax.imageio.ImageIO;
  * wait SECONDS | shot FILE.png | quit. ID is a view's id name, or its number in the last show.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = {AppHost.Speaker.class, AppHost.Clips.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     private static final String QUIT = "quit";
@@ -74,7 +73,6 @@ public class AppHost {
     private byte[] cameraFrame;
     private long lastFrameAt;
     private long waitUntil;
-    private long lastTick;
 
     @Test
     public void run() throws Exception {
@@ -83,17 +81,18 @@ public class AppHost {
         if (qualifiers != null) {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
-        // The device clock shows today: the looper's clock starts where the wall clock is.
-        long behind = System.nanoTime() / 1_000_000L;
-        long wall = java.time.Instant.now().toEpochMilli();
-        if (wall > System.currentTimeMillis()) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(wall - System.currentTimeMillis()));
-        }
+        // The device clock shows today. In the sandbox the framework's System.currentTimeMillis
+        // (TextClock's) is the looper's clock, which starts near 0; the app's own is the wall clock.
+        SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
         // The board model (D8, A8, C8, E8, TV) through the model override file DeviceUtils reads,
         // since Robolectric's Build.MODEL is none of them.
         String model = System.getProperty("classface.model", "A8");
         try (FileOutputStream pad = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "PAD.xml"))) {
             pad.write(("<PADS><PAD><TAG>" + model + "</TAG><DEVICE>" + Build.MODEL + "</DEVICE></PAD></PADS>").getBytes("UTF-8"));
+        }
+        // The Telpo board model, a build property of the device, when one is given (-Dro.internal.model=F10).
+        if (System.getProperty("ro.internal.model") != null) {
+            org.robolectric.shadows.ShadowSystemProperties.override("ro.internal.model", System.getProperty("ro.internal.model"));
         }
         // The user allows what the app asks for.
         String[] permissions = app.getPackageManager()
@@ -108,7 +107,6 @@ public class AppHost {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launch(launch);
-        lastTick = System.nanoTime();
         while (true) {
             tick();
             if (System.currentTimeMillis() < waitUntil) {
@@ -175,11 +173,9 @@ public class AppHost {
         }
     }
 
-    /** Runs what fell due since the last tick, with the clock moved on by the real time passed. */
+    /** Runs what fell due since the last tick, with the clock moved on to the wall clock. */
     private void tick() throws Exception {
-        long now = System.nanoTime();
-        long passed = Math.max(0, (now - lastTick) / 1_000_000L);
-        lastTick = now;
+        long passed = Math.max(0, java.time.Instant.now().toEpochMilli() - SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed));
         fireDueAlarms();
         startServices();
@@ -561,5 +557,56 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("* shot " + file + " " + w + "x" + h);
+    }
+
+    // ---- the speaker ----
+
+    /**
+     * The speaker: the device's speech engine (Chinese) comes up as Android's does, reporting to the
+     * app's OnInitListener on the main thread, and each text it speaks is printed as it is said.
+     */
+    @org.robolectric.annotation.Implements(android.speech.tts.TextToSpeech.class)
+    public static class Speaker extends org.robolectric.shadows.ShadowTextToSpeech {
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected int initTts() {
+            addLanguageAvailability(java.util.Locale.CHINA);
+            new android.os.Handler(Looper.getMainLooper()).post(() -> {
+                if (getOnInitListener() != null) {
+                    getOnInitListener().onInit(android.speech.tts.TextToSpeech.SUCCESS);
+                }
+            });
+            return android.speech.tts.TextToSpeech.SUCCESS;
+        }
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected int speak(CharSequence text, int queueMode, android.os.Bundle params, String utteranceId) {
+            System.out.println("* say " + text);
+            return super.speak(text, queueMode, params, utteranceId);
+        }
+    }
+
+    /** The speaker's clips: each SoundPool sound played is printed by its resource name. */
+    @org.robolectric.annotation.Implements(android.media.SoundPool.class)
+    public static class Clips extends org.robolectric.shadows.ShadowSoundPool {
+        private final Map<Integer, String> names = new HashMap<>();
+
+        @org.robolectric.annotation.Implementation
+        @Override
+        protected int load(Context context, int resId, int priority) {
+            int id = super.load(context, resId, priority);
+            names.put(id, context.getResources().getResourceEntryName(resId));
+            return id;
+        }
+
+        @org.robolectric.annotation.Implementation(minSdk = 34)
+        @Override
+        protected int _play(int soundId, float left, float right, int priority, int loop, float rate, int playerIId) {
+            if (names.containsKey(soundId)) {
+                System.out.println("* sound " + names.get(soundId) + (loop != 0 ? " (repeating)" : ""));
+            }
+            return super._play(soundId, left, right, priority, loop, rate, playerIId);
+        }
     }
 }
