@@ -16,10 +16,14 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.SoundPool;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.speech.tts.TextToSpeech;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -38,11 +42,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowSystemProperties;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
@@ -53,10 +61,12 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -76,7 +86,7 @@ import standin.DeviceFiles;
  * number in the last show.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35)
+@Config(sdk = 35, shadows = {AppHost.Speaker.class, AppHost.Clips.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppHost {
     private static final String QUIT = "quit";
@@ -89,7 +99,6 @@ public class AppHost {
     private byte[] cameraFrame;
     private long lastFrameAt;
     private long waitUntil;
-    private long lastTick;
     private int led;
 
     @Test
@@ -99,17 +108,18 @@ public class AppHost {
         if (qualifiers != null) {
             RuntimeEnvironment.setQualifiers(qualifiers);
         }
-        // The device clock shows today: the looper's clock starts where the wall clock is.
-        long behind = System.nanoTime() / 1_000_000L;
-        long wall = java.time.Instant.now().toEpochMilli();
-        if (wall > System.currentTimeMillis()) {
-            ShadowSystemClock.advanceBy(Duration.ofMillis(wall - System.currentTimeMillis()));
-        }
+        // The device clock shows today. In the sandbox the framework's System.currentTimeMillis
+        // (TextClock's) is the looper's clock, which starts near 0; the app's own is the wall clock.
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
         // The board model (D8, A8, C8, E8, TV) through the model override file DeviceUtils reads,
         // since Robolectric's Build.MODEL is none of them.
         String model = System.getProperty("classface.model", "A8");
         try (FileOutputStream pad = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "PAD.xml"))) {
             pad.write(("<PADS><PAD><TAG>" + model + "</TAG><DEVICE>" + Build.MODEL + "</DEVICE></PAD></PADS>").getBytes("UTF-8"));
+        }
+        // The Telpo board model, a build property of the device, when one is given (-Dro.internal.model=F10).
+        if (System.getProperty("ro.internal.model") != null) {
+            ShadowSystemProperties.override("ro.internal.model", System.getProperty("ro.internal.model"));
         }
         // The user allows what the app asks for.
         String[] permissions = app.getPackageManager()
@@ -139,7 +149,6 @@ public class AppHost {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         launch(launch);
-        lastTick = System.nanoTime();
         while (true) {
             try {
                 tick();
@@ -221,11 +230,9 @@ public class AppHost {
         }
     }
 
-    /** Runs what fell due since the last tick, with the clock moved on by the real time passed. */
+    /** Runs what fell due since the last tick, with the clock moved on to the wall clock. */
     private void tick() throws Exception {
-        long now = System.nanoTime();
-        long passed = Math.max(0, (now - lastTick) / 1_000_000L);
-        lastTick = now;
+        long passed = Math.max(0, Instant.now().toEpochMilli() - SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed));
         fireDueAlarms();
         startServices();
@@ -689,5 +696,56 @@ public class AppHost {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("* shot " + file + " " + w + "x" + h);
+    }
+
+    // ---- the speaker ----
+
+    /**
+     * The speaker: the device's speech engine (Chinese) comes up as Android's does, reporting to the
+     * app's OnInitListener on the main thread, and each text it speaks is printed as it is said.
+     */
+    @Implements(TextToSpeech.class)
+    public static class Speaker extends ShadowTextToSpeech {
+        @Implementation
+        @Override
+        protected int initTts() {
+            addLanguageAvailability(Locale.CHINA);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (getOnInitListener() != null) {
+                    getOnInitListener().onInit(TextToSpeech.SUCCESS);
+                }
+            });
+            return TextToSpeech.SUCCESS;
+        }
+
+        @Implementation
+        @Override
+        protected int speak(CharSequence text, int queueMode, Bundle params, String utteranceId) {
+            System.out.println("* say " + text);
+            return super.speak(text, queueMode, params, utteranceId);
+        }
+    }
+
+    /** The speaker's clips: each SoundPool sound played is printed by its resource name. */
+    @Implements(SoundPool.class)
+    public static class Clips extends ShadowSoundPool {
+        private final Map<Integer, String> names = new HashMap<>();
+
+        @Implementation
+        @Override
+        protected int load(Context context, int resId, int priority) {
+            int id = super.load(context, resId, priority);
+            names.put(id, context.getResources().getResourceEntryName(resId));
+            return id;
+        }
+
+        @Implementation(minSdk = 34)
+        @Override
+        protected int _play(int soundId, float left, float right, int priority, int loop, float rate, int playerIId) {
+            if (names.containsKey(soundId)) {
+                System.out.println("* sound " + names.get(soundId) + (loop != 0 ? " (repeating)" : ""));
+            }
+            return super._play(soundId, left, right, priority, loop, rate, playerIId);
+        }
     }
 }
