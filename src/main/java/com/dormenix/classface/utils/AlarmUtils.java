@@ -119,10 +119,10 @@ public class AlarmUtils {
     public long getScheduleTime(int hour, int min) {
         Calendar calendar = Calendar.getInstance();
         long systemTime = System.currentTimeMillis();
-        calendar.setTimeInMillis(systemTime);
-        // The zone is set after the instant, so the fields below are read and set as GMT+8 wall
-        // time.
+        // The zone is set before the instant, so the fields below are read and set as GMT+8
+        // wall clock whatever the device zone.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        calendar.setTimeInMillis(systemTime);
         calendar.set(Calendar.MINUTE, min);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.SECOND, 0);
@@ -149,8 +149,8 @@ public class AlarmUtils {
             String min = time.split(":")[1];
             Calendar calendar = Calendar.getInstance();
             long systemTime = System.currentTimeMillis();
-            calendar.setTimeInMillis(systemTime);
             calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+            calendar.setTimeInMillis(systemTime);
             calendar.set(Calendar.MINUTE, Integer.valueOf(min));
             calendar.set(Calendar.HOUR_OF_DAY, Integer.valueOf(hour));
             calendar.set(Calendar.SECOND, 0);
@@ -177,8 +177,8 @@ public class AlarmUtils {
     private long getTime(int hour, int min) {
         long systemTime = System.currentTimeMillis();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(systemTime);
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        calendar.setTimeInMillis(systemTime);
         calendar.set(Calendar.MINUTE, min);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.SECOND, 0);

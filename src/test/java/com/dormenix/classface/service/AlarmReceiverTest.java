@@ -1,6 +1,7 @@
 package com.dormenix.classface.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -12,6 +13,7 @@ import com.dormenix.classface.entity.Constants;
 import com.dormenix.classface.ui.activity.SignInTestBase;
 import com.dormenix.classface.utils.AlarmUtils;
 import com.dormenix.edus.base.DoorApplication;
+import com.dormenix.edus.device.util.AlarmDeviceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +22,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.TimeZone;
 
 /**
  * The app's alarms as AlarmUtils sets them, each fired into AlarmReceiver.
@@ -50,6 +57,24 @@ public class AlarmReceiverTest extends SignInTestBase {
             n += packet.getJSONObject("head").getIntValue("code") == 118 ? 1 : 0;
         }
         return n;
+    }
+
+    /**
+     * A daily time is the next one on the GMT+8 wall clock whatever the device's zone: here a day
+     * behind GMT+8, for a time two minutes past it is tomorrow's (the app's and the device's alarms).
+     */
+    @Test
+    public void dailyTimesAreNextOnTheGmt8ClockInAnyZone() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-16:00"));
+        try {
+            String passed = DateTimeFormatter.ofPattern("HH:mm").format(ZonedDateTime.now(ZoneId.of("GMT+8")).minusMinutes(2));
+            long now = System.currentTimeMillis();
+            assertTrue(AlarmUtils.getInstance().getScheduleTime(passed) > now);
+            assertTrue(AlarmDeviceUtils.getInstance().getScheduleTime(passed) > now);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test

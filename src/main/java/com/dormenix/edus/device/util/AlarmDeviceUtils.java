@@ -92,10 +92,10 @@ public class AlarmDeviceUtils{
 	public long getScheduleTime(int hour, int minute) {
 		Calendar calendar = Calendar.getInstance();
 		long currentTimeMillis = System.currentTimeMillis();
-		calendar.setTimeInMillis(currentTimeMillis);
-		// The zone is set after the instant, so the hour and minute below are read as GMT+8 wall
-		// clock whatever the device zone.
+		// The zone is set before the instant, so the fields below are read and set as GMT+8
+		// wall clock whatever the device zone.
 		calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+		calendar.setTimeInMillis(currentTimeMillis);
 		calendar.set(Calendar.MINUTE, minute);
 		calendar.set(Calendar.HOUR_OF_DAY, hour);
 		calendar.set(Calendar.SECOND, 0);
@@ -124,8 +124,8 @@ public class AlarmDeviceUtils{
 			int minute = Integer.valueOf(split[1]);
 			Calendar calendar = Calendar.getInstance();
 			long currentTimeMillis = System.currentTimeMillis();
-			calendar.setTimeInMillis(currentTimeMillis);
 			calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+			calendar.setTimeInMillis(currentTimeMillis);
 			calendar.set(Calendar.MINUTE, minute);
 			calendar.set(Calendar.HOUR_OF_DAY, hour);
 			calendar.set(Calendar.SECOND, 0);
