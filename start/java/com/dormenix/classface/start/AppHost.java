@@ -234,8 +234,8 @@ public class AppHost {
     private void tick() throws Exception {
         long passed = Math.max(0, Instant.now().toEpochMilli() - SystemClock.uptimeMillis());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(passed));
-        fireDueAlarms();
-        startServices();
+        fireDueAlarms(app);
+        startServices(app, services);
         followActivities();
         followSurfaces();
         feedCamera();
@@ -411,7 +411,8 @@ public class AppHost {
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
     }
 
-    private void startServices() throws Exception {
+    /** Creates each service the app started (once) and hands it the start command; also PartsExample's. */
+    static void startServices(Application app, Map<String, Service> services) throws Exception {
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             ComponentName component = intent.getComponent();
@@ -430,7 +431,8 @@ public class AppHost {
         }
     }
 
-    private void fireDueAlarms() {
+    /** Fires the alarms that are due; also PartsExample's. */
+    static void fireDueAlarms(Application app) {
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager shadow = shadowOf(alarms);
         for (ShadowAlarmManager.ScheduledAlarm alarm : new ArrayList<>(shadow.getScheduledAlarms())) {

@@ -3,7 +3,7 @@
 // (AA AA AA 96 69 00 07 80 20, file length and CRC-16 low byte first, XOR of the nine bytes from
 // 00 07) makes it re-enumerate as the update loader 28E9:0289, which gathers the file and, once the
 // announced length is in, answers status 00 when the CRC-16 (XModem) matches, 03 when not. Every
-// answer is AA AA AA 96 69 00 07 80 20, the status, the XOR. Tests register ShadowConnection.
+// answer is AA AA AA 96 69 00 07 80 20, the status, the XOR. Tests and PartsExample register ShadowConnection.
 package com.common.otherutils;
 
 import android.hardware.usb.UsbConfiguration;
