@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.ByteArrayOutputStream;
@@ -152,6 +153,8 @@ public class PartsExample {
     }
 
     private void cpuMonitor() throws Exception {
+        // The app's process is this one (top's row of its pid).
+        ShadowProcess.setPid((int) ProcessHandle.current().pid());
         CpuMonitorTask.getInstance().startCollect(app);
         File file = new File(CpuMonitorTask.getCpuLogPath());
         await(() -> file.length() > 0);
