@@ -173,7 +173,7 @@ public class HomePagesTest extends ManagerApiTestBase {
     @Test
     public void classBlogPageShowsLatestPostAndTaskCompletionThenFromCache() throws Exception {
         ClassBlogViewModel vm = viewModel(show(new ClassBlogFragment()));
-        until(() -> vm.content.get() != null && vm.scale.get() != null && vm.unfinishedList.size() > 0);
+        until(() -> vm.content.get() != null && vm.scale.get() != null && vm.finishedList.size() > 0 && vm.unfinishedList.size() > 0);
         assertEquals("今天的春游大家玩得很开心！", vm.content.get());
         assertEquals("发布人：王芳", vm.creator.get());
         assertEquals("语文作业", vm.taskTitle.get());
