@@ -16,6 +16,7 @@ import android.preference.PreferenceManager;
 
 import com.common.bket.api.resources.Resources;
 import com.common.bket.api.service.SerialPortServiceQDB;
+import com.common.bket.api.util.HexUtil;
 import com.common.otherutils.FirmwareModule;
 import com.common.otherutils.UsbUpdateFirmware;
 import com.dormenix.parameter.task.CpuMonitorTask;
@@ -68,6 +69,7 @@ import java.util.function.BooleanSupplier;
 public class PartsExample {
     private static final String QDB_PORT = "dev/ttyS1";
     private Application app;
+    private final Map<String, Service> services = new HashMap<>();
 
     public static void main(String[] args) {
         System.setProperty("classface.influxdb", args.length > 0 ? args[0] : "http://127.0.0.1:8086");
@@ -202,20 +204,19 @@ public class PartsExample {
         filter.addAction(Resources.action_drive_to_system_sendNfcId);
         app.registerReceiver(receiver, filter);
         System.out.println("SerialPortServiceQDB: port " + Resources.qdb_serivalPort + " (" + standin.DeviceFiles.file(QDB_PORT) + ".tx/.rx)");
-        Map<String, Service> services = new HashMap<>();
-        qdb(services, new Intent(Resources.action_system_to_drive_getVersion));
+        qdb(new Intent(Resources.action_system_to_drive_getVersion));
         reply("42 4B 15 02 00 01 56 31 2E 32 2E 33 00 00 00 00 00 00 00 00 00 00 D0 8D", "the version V1.2.3");
         reply("42 4B 06 02 00 07 01 3C F7", "someone near the proximity sensor");
-        qdb(services, new Intent(Resources.action_system_to_drive_getPriximitySensorStatus));
-        qdb(services, new Intent(Resources.action_system_to_drive_openLed));
-        qdb(services, new Intent(Resources.action_system_to_drive_setRelayPower).putExtra("intpowerStatus", 1));
-        qdb(services, new Intent(Resources.action_system_to_drive_getNfcId));
+        qdb(new Intent(Resources.action_system_to_drive_getPriximitySensorStatus));
+        qdb(new Intent(Resources.action_system_to_drive_openLed));
+        qdb(new Intent(Resources.action_system_to_drive_setRelayPower).putExtra("intpowerStatus", 1));
+        qdb(new Intent(Resources.action_system_to_drive_getNfcId));
         reply("42 4B 10 02 00 03 01 0C 00 00 00 00 04 DE AD BE EF 2F 2F", "card DEADBEEF");
         app.unregisterReceiver(receiver);
     }
 
     /** Starts the service with the action as a caller does, and prints the frames it sent the board. */
-    private void qdb(Map<String, Service> services, Intent intent) throws Exception {
+    private void qdb(Intent intent) throws Exception {
         File tx = standin.DeviceFiles.file(QDB_PORT + ".tx");
         long mark = tx.length();
         System.out.println("  start " + intent.getAction().substring(intent.getAction().lastIndexOf('.') + 1));
@@ -224,29 +225,19 @@ public class PartsExample {
         shadowOf(Looper.getMainLooper()).idle();
         byte[] sent = Files.readAllBytes(tx.toPath());
         if (sent.length > mark) {
-            System.out.println("  sent " + hex(Arrays.copyOfRange(sent, (int) mark, sent.length)));
+            // the board package's hex text, a space between bytes
+            System.out.println("  sent " + HexUtil.bytesToHexString(Arrays.copyOfRange(sent, (int) mark, sent.length))
+                    .replaceAll("..(?!$)", "$0 "));
         }
     }
 
     /** The board's reply frame, appended where the serial port stand-in reads it. */
     private void reply(String frame, String what) throws Exception {
-        String[] parts = frame.split(" ");
-        byte[] bytes = new byte[parts.length];
-        for (int i = 0; i < parts.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(parts[i], 16);
-        }
         System.out.println("  board replies " + frame + " (" + what + ")");
-        Files.write(standin.DeviceFiles.file(QDB_PORT + ".rx").toPath(), bytes, StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        Files.write(standin.DeviceFiles.file(QDB_PORT + ".rx").toPath(), HexUtil.hexStr2Bytes(frame.replace(" ", "")),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String hex(byte[] bytes) {
-        StringBuilder s = new StringBuilder();
-        for (byte b : bytes) {
-            s.append(String.format("%02X ", b));
-        }
-        return s.toString().trim();
     }
 
     private void usbFirmwareUpdate() throws Exception {
