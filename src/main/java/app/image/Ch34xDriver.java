@@ -35,7 +35,7 @@ public class Ch34xDriver {
     public UsbEndpoint readEndpoint, writeEndpoint;
     public PendingIntent pendingIntent;
     public boolean receiverRegistered = false ;
-    public boolean deviceOpened = false ;  //标记设备是否被打开
+    public volatile boolean deviceOpened = false ;  //标记设备是否被打开
     public boolean detached = false;  //标记usb是否被拔出
 
     /**
@@ -168,8 +168,11 @@ public class Ch34xDriver {
                 } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) { //usb被拔出
                     // close() also unregisters this receiver, so later permission results are not
                     // seen until scanDevices registers it again.
-                    detached = true;
-                    close();
+                    UsbDevice gone = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    if (gone == null || Ch34xDriver.this.device == null || gone.equals(Ch34xDriver.this.device)) {
+                        detached = true;
+                        close();
+                    }
                 } else {
                     Log.d("123456789","......");
                 }
@@ -190,9 +193,9 @@ public class Ch34xDriver {
     private final static int CH34xPACKET_SOP 			= 0xAA;// start packet
     private final static int CH34xPACKET_ESC 			= 0xAA;	/* escape byte */
 
-    public boolean running = false;
-    public boolean readPending = false;
-    public int readLength = 0;
+    public volatile boolean running = false;
+    public volatile boolean readPending = false;
+    public volatile int readLength = 0;
 
     /**
      * Frames one command and sends it in 32-byte packets. The bytes written are the first m_Len of
@@ -200,7 +203,8 @@ public class Ch34xDriver {
      * or transfer failure.
      */
     public boolean writeFrame(long m_Len, char[] mRdbuf, long m_CHCFG, char[] imageData){ //写入的数据取自mRdbuf，imageData不使用
-        char[] mWr_bufbuf = new char[CH34X_MAX_SRAM_WRITE_LENGTH];
+        // Framing adds ESC, headers and padding, so the buffer has room beyond the input limit.
+        char[] mWr_bufbuf = new char[CH34X_MAX_SRAM_WRITE_LENGTH * 3];
 
         long	mLen = (m_Len >= m_CHCFG ? m_Len : m_CHCFG);  //最大长度
         if (mLen > CH34X_MAX_SRAM_WRITE_LENGTH)
@@ -262,7 +266,7 @@ public class Ch34xDriver {
                 mSubLen = 32;
             }
 
-            if (mSubLen > 32) {
+            if (mSubLen >= 32) {
                 mWr_bufbuf[mIndex++] = CH34xPACKET_ESC;
             }
 
@@ -395,7 +399,7 @@ public class Ch34xDriver {
                 Log.d("123456789", "Return length is not equal to input length");
                 return false;
             }
-        }else if (bulkWrite(mWr_bufbuf, mIndex) < 0) {
+        }else if (mIndex > CH34X_MAX_SRAM_WRITE_LENGTH || bulkWrite(mWr_bufbuf, mIndex) < 0) {
             Log.d("123456789", "WriteData error");
             return false;
         }
@@ -405,7 +409,7 @@ public class Ch34xDriver {
 
     /**
      * Blocks until exactly length bytes arrive, at most 32 per transfer with a 10 s timeout; zero
-     * or negative results are retried without limit.
+     * or negative results are retried while the device stays open, else the bytes so far return.
      */
     public byte[] readBytes(int length) {
         Log.d("123456789", "\ufffd\ufffd\u02bc\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
@@ -421,6 +425,8 @@ public class Ch34xDriver {
                 System.arraycopy(tempBuffer, 0, buffer, currentSize, receivedSize);
                 currentSize += receivedSize;
                 Log.d("123456789", "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u04bb\ufffd\ufffd\ufffd\ufffd" + receivedSize);
+            } else if (!deviceOpened) {
+                return Arrays.copyOf(buffer, currentSize);
             }
         }
         Log.d("123456789", "\u022b\ufffd\ufffd\ufffd\ufffd\ufffd\u0776\ufffd\ufffd\ufffd\ufffd\ufffd");
@@ -439,13 +445,15 @@ public class Ch34xDriver {
             Log.d("123456789", "\ufffd\u07f3\u033f\ufffd\u02bc\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
             while (running) {
                 if (readPending) {
-                    receivedBytes = readBytes(readLength);
+                    int length = readLength;
+                    receivedBytes = readBytes(length);
                     // Cleared only after the read completes, so a new request must wait until the
-                    // data has been handed over.
+                    // data has been handed over. readLength is left as the writer set it, so a
+                    // request raised meanwhile is never read with length 0.
                     readPending = false;
 
                     if (callback != null) {
-                        if(receivedBytes.length == readLength) {
+                        if(receivedBytes.length == length) {
                             //把数据交给ThermalImageUtil2
                             ThermalImageUtil2 util = ((ThermalImageUtil2.UsbCallback)callback).owner();
                             util.rawFrame = receivedBytes;
@@ -455,8 +463,6 @@ public class Ch34xDriver {
                             ((ThermalImageUtil2.UsbCallback)callback).onReadError("\ufffd\ufffd\u0221\ufffd\ufffd\ufffd\ufffd");
                         }
                     }
-
-                    readLength = 0;
                 }
             }
             Log.d("123456789", "\ufffd\u07f3\u033d\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd");
@@ -560,6 +566,8 @@ public class Ch34xDriver {
                 if(deviceOpened != true){
                     deviceOpened = true;
                 }
+            } else if (conn != null) {
+                conn.close();
             }
         }
     }
