@@ -130,9 +130,8 @@ public class ImageProcessor
 				pixelDiff[7] = baseValue - pixels[bottomRight];
 				int count = 0;
 				for (int index = 0; index < 8; index++) {
-					// Negative differences down to -32768 have bit 15 set and are flipped to their
-					// magnitude.
-					if ((pixelDiff[index] & 0x8000) == 32768)
+					// Negative differences are flipped to their magnitude.
+					if (pixelDiff[index] < 0)
 						pixelDiff[index] = -pixelDiff[index];
 
 					if (pixelDiff[index] > 12)
@@ -169,13 +168,13 @@ public class ImageProcessor
 
 		// Treat the image border as pixels to be filled from their neighbours
 		int count = 0;
-		// rows takes 0, then 63; columns run 0..78.
+		// rows takes 0, then 63; columns run 0..79.
 		for (int rows = 0; rows < imgHeight; rows += imgHeight - 1) {
-			for (int cols = 0; cols < imgWidth - 1; cols++)
+			for (int cols = 0; cols < imgWidth; cols++)
 				pixelIndices[count++] = rows * imgWidth + cols;
 		}
 
-		// cols takes 0, then 79; rows run 1..62. Together that is 2*79 + 2*62 = 282 entries.
+		// cols takes 0, then 79; rows run 1..62. Together that is 2*80 + 2*62 = 284 entries.
 		for (int cols = 0; cols < imgWidth; cols += imgWidth - 1) {
 			for (int rows = 1; rows < imgHeight - 1; rows++)
 				pixelIndices[count++] = rows * imgWidth + cols;

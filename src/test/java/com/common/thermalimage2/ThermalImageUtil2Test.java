@@ -10,8 +10,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 
+import app.image.ImageProcessor;
+
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,6 +183,23 @@ public class ThermalImageUtil2Test {
 
         util.dataReady2 = true;
         assertNull(util.createTemBitmap(null, temps, 0, false));
+    }
+
+    // A small spot above 45 °C (3×3 cells of the 80×64 frame) is repaired from the cells around
+    // it, and the right-hand corners are refilled like the left-hand ones.
+    @Test
+    public void repairFillsTheMiddleOfASmallHotSpot() {
+        int[] frame = new int[5120];
+        Arrays.fill(frame, 3000);          // 26.9 °C
+        for (int r = 30; r < 33; r++) {
+            for (int c = 40; c < 43; c++) {
+                frame[r * 80 + c] = 3250;            // 51.9 °C, outside 5..45 °C
+            }
+        }
+        frame[79] = 3100;                            // top-right corner
+        int[] repaired = ImageProcessor.repairImage(frame);
+        assertEquals(3000, repaired[31 * 80 + 41]);
+        assertEquals(3000, repaired[79]);
     }
 
     private static void assertSame565(int expected, int actual) {
