@@ -171,6 +171,33 @@ public class SerialPortServiceQDBTest {
     }
 
     @Test
+    public void echoArrivingInTwoReadsDoesNotCrashTheMainThread() throws Exception {
+        java.io.File firmware = java.io.File.createTempFile("mdb", ".bin");
+        java.nio.file.Files.write(firmware.toPath(), "ABC".getBytes());
+        long mark = mark(PORT);
+        controller.withIntent(new Intent(Resources.action_system_to_drive_updateSoftware)
+                .putExtra("filePath", firmware.getPath())).startCommand(0, 1);
+        awaitSent(mark, bytes(0x43, 0xBF, 0x00, 0x55));
+        reply(PORT, bytes(0x43, 0xBF, 0x00, 0x55));
+        awaitSent(mark, bytes(0x43, 0xB0, 0x0C, 0, 0, 0, 0, 0x01, 0x41, 0x42, 0x43, 0xC6, 0, 0, 0, 0x55));
+        // the first four bytes of the echo come alone; its length byte points past them
+        reply(PORT, bytes(0x43, 0xB1, 0x0C, 0x00));
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        firmware.delete();
+    }
+
+    @Test
+    public void missingUpdateFileStartsNoUpdate() throws Exception {
+        long mark = mark(PORT);
+        controller.withIntent(new Intent(Resources.action_system_to_drive_updateSoftware)
+                .putExtra("filePath", "target/no-such-firmware.bin")).startCommand(0, 1);
+        Thread.sleep(600);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, sentSince(PORT, mark).length);
+    }
+
+    @Test
     public void cameraPowerDrivesGpio1OfThePinController() throws Exception {
         controller.withIntent(new Intent(Resources.action_system_to_drive_setCameraPower).putExtra("powerStatus", 1)).startCommand(0, 1);
         assertTrue(read("dev/bjpinctrl").contains("gpio1=1"));

@@ -51,37 +51,39 @@ public class SerialPortServiceQDB extends Service {
 
 	private LinkedBlockingQueue<String> mdbUpdateRecvQueue = new LinkedBlockingQueue<String>();
 
-	private boolean mdbUpdateStartlocked = false;
+	private volatile boolean mdbUpdateStartlocked = false;
 
-	private boolean mdbUpdateSendlocked = false;
+	private volatile boolean mdbUpdateSendlocked = false;
 
-	private boolean isMdbUpdate = false;
+	private volatile boolean isMdbUpdate = false;
 
-	private boolean isMdbUpdateSendOK = false;
+	private volatile boolean isMdbUpdateSendOK = false;
 
-	private int mdbAddr = 0;
+	private volatile int mdbAddr = 0;
 
 	private int mdbSendCount = 0;
 
 	private boolean isMdbCmp = true;
 
-	private boolean isMdbUpdateSendAngin = false;
+	private volatile boolean isMdbUpdateSendAngin = false;
 
-	private int sendMdbUpdataStrInt[] = null;
+	private volatile int sendMdbUpdataStrInt[] = null;
 
-	private int sendMdbUpdateDataLen = 0;
+	private volatile int sendMdbUpdateDataLen = 0;
 
 	private boolean isGetMdbVersion = false;
 
-	private boolean isFirstPackage = true;
+	private volatile boolean isFirstPackage = true;
 
 	private char[] connectUartData = new char[256];
 
-	private int curUartDataSize;
+	private volatile int curUartDataSize;
 
 	private int useUartdataLen;
 
-	private int updateTime = 0;
+	private volatile int updateTime = 0;
+
+	private Timer pollTimer;
 
 	@Override
 	public void onCreate() {
@@ -213,6 +215,7 @@ public class SerialPortServiceQDB extends Service {
 			fin.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new IOException(e);
 		}
 		return res;
 	}
@@ -230,12 +233,14 @@ public class SerialPortServiceQDB extends Service {
 
 	private void timer_startpoll() {
 		try {
-			Timer timer = new Timer(true);
-			timer.schedule(new TimerTask() {
+			pollTimer = new Timer(true);
+			pollTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					try {
 						if(updateTime > 1200){
+							isMdbUpdate = false;
+							updateTime = 0;
 							Intent intent = new Intent(Resources.action_drive_to_system_updateFail);
 							getApplicationContext().sendBroadcast(intent);
 						}
@@ -342,6 +347,12 @@ public class SerialPortServiceQDB extends Service {
 	@Override
 	public void onDestroy() {
 		MyLog.getInstance().write(0, "QDB服务销毁");
+		if (pollTimer != null) {
+			pollTimer.cancel();
+			pollTimer = null;
+		}
+		qdb_closeSerial();
+		qdbHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 
@@ -451,7 +462,7 @@ public class SerialPortServiceQDB extends Service {
 						if (isMdbUpdate) {
 							if ((datasize > 4) && isFirstPackage) {
 								for (int i = 0; i < datasize; i++) {
-									if (buffer[i] == 0x43) {
+									if (buffer[i] == 0x43 && (i + 2) < datasize) {
 										useUartdataLen = (char)(buffer[i + 2] & 0xFF);
 										isFirstPackage = false;
 										break;
@@ -520,7 +531,7 @@ public class SerialPortServiceQDB extends Service {
 		int useUartdataLen = 1;
 		for (int i = 0; i < dataLen; i++) {
 			if (data.charAt(i) == 0x43 && i < (dataLen - 2)) {
-				if ((data.charAt(i + 3 + (char)data.charAt(i + 2)) == 0x55) && ((char)data.charAt(i + 2) < dataLen)) {
+				if ((i + 3 + (char)data.charAt(i + 2) < dataLen) && (data.charAt(i + 3 + (char)data.charAt(i + 2)) == 0x55) && ((char)data.charAt(i + 2) < dataLen)) {
 					useUartdataLen = (char)data.charAt(i + 2) + 4;
 					for (int j = 0; j < useUartdataLen; j++) {
 						uartData[j] = (char)data.charAt(i + j);
@@ -548,9 +559,11 @@ public class SerialPortServiceQDB extends Service {
 						if (isMdbCmp) {
 							if (mdbUpdateRecvQueue.size() > 0) {
 								mdbCmpData = mdbUpdateRecvQueue.poll();
-								for (int index = 0; index < mdbCmpData.length(); index++) {
-									recvCompareData[index] = mdbCmpData.charAt(index);
-								}
+							}
+						}
+						if (mdbCmpData != null) {
+							for (int index = 0; index < mdbCmpData.length(); index++) {
+								recvCompareData[index] = mdbCmpData.charAt(index);
 							}
 						}
 						int rightcount = 1;
@@ -599,7 +612,13 @@ public class SerialPortServiceQDB extends Service {
 		if (value) {
 			hander_xh(response);
 		} else {
-			waitdata += response;
+			// A read starting with the header 42 4B begins a new frame, so an earlier fragment
+			// that never verified does not spoil the frames after it.
+			if (response.startsWith("424B")) {
+				waitdata = response;
+			} else {
+				waitdata += response;
+			}
 			if (CRC16Util.isverify(waitdata)) {
 				hander_xh(waitdata);
 			}
@@ -615,7 +634,6 @@ public class SerialPortServiceQDB extends Service {
 		if (StringUtil.equals(header_msg, "42")) {
 			if (StringUtil.equals(header_msg1, "4B")) {
 				if (StringUtil.equals(order, "01")) {
-					response.substring(12, 44);
 					String versionStr = HexUtil.hexStr2Str(response.substring(12, 36));
 					Intent intent = new Intent(Resources.action_drive_to_system_sendVersion);
 					intent.putExtra("boxNum",0);
