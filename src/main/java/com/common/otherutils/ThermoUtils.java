@@ -68,13 +68,20 @@ public class ThermoUtils {
         }
         // Returns the re-checked access after trying chmod 666, or false if starting a process
         // throws.
+        Process process = null;
         try {
-            Runtime.getRuntime().exec("/system/xbin/su");
+            process = Runtime.getRuntime().exec("/system/xbin/su");
             String command = "chmod 666 " + f.getAbsolutePath();
-            Runtime.getRuntime().exec(command);
+            java.io.OutputStream os = process.getOutputStream();
+            os.write((command + "\nexit\n").getBytes());
+            os.flush();
+            os.close();
+            process.waitFor();
             return f.canRead() && f.canWrite();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (process != null) process.destroy();
         }
         return false;
     }
