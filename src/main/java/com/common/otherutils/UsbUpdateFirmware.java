@@ -231,11 +231,13 @@ public class UsbUpdateFirmware
         Boolean result = Boolean.valueOf(true);
         AssetManager assetManager = context.getAssets();
         String outPath;
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try
         {
-            InputStream inputStream = assetManager.open(assetPath);
+            inputStream = assetManager.open(assetPath);
             outPath = targetDir + "/" + assetPath.substring(assetPath.indexOf('/') + 1, assetPath.length());
-            FileOutputStream outputStream = new FileOutputStream(outPath);
+            outputStream = new FileOutputStream(outPath);
             byte[] buffer = new byte[1024];
             for (;;)
             {
@@ -255,11 +257,18 @@ public class UsbUpdateFirmware
             e.printStackTrace();
             result = Boolean.valueOf(false);
         }
+        finally
+        {
+            try { if (inputStream != null) inputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+            try { if (outputStream != null) outputStream.close(); } catch (IOException e) { e.printStackTrace(); }
+        }
         return result;
     }
 
     private boolean getUpdate(Context context)
     {
+        checkCount = 0;
+        finalRet = false;
         requestOrCheck(context,REQUEST);
         sleep();
         while (checkCount<5 && !downloadFile(context))
