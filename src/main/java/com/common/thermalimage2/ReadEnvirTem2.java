@@ -16,8 +16,8 @@ public class ReadEnvirTem2 {
     public static Serial serial;
     public static InputStream inputStream;
     public static ReaderThread readerThread;
-    public static byte[] receivedData;
-    public static boolean dataReady;
+    public static volatile byte[] receivedData;
+    public static volatile boolean dataReady;
 
     public static boolean setDataReady(boolean dataReady) {
         ReadEnvirTem2.dataReady = dataReady;
