@@ -686,7 +686,7 @@ public class ThermalImageUtil2 {
             // Reading the raw resource fills value.density, and inScaled=false keeps the decoded
             // palette at its stored pixel size, so sampled positions are not shifted by screen
             // density.
-            context.getResources().openRawResource(bgRes, value);
+            context.getResources().openRawResource(bgRes, value).close();
             opts.inTargetDensity = value.density;
             opts.inScaled = false;
             Bitmap baseImg = BitmapFactory.decodeResource(context.getResources(), bgRes, opts);
@@ -832,8 +832,8 @@ public class ThermalImageUtil2 {
             return null;
         }
 
-        // originData is only null-checked; the image is built from the last rawFrame.
-        float[][] floatData = decodeFrame(rawFrame);
+        // The image is built from the frame data passed in.
+        float[][] floatData = decodeFrame(originData);
         return createInterpolatedBitmap(allRect, floatData);
     }
 
@@ -1403,7 +1403,7 @@ public class ThermalImageUtil2 {
 				int value = Integer.valueOf(hexStr.substring(2,4)+hexStr.substring(0,2), 16);
 				// Worked example: bytes E8 03 at offsets 8–9 give 0x03E8 = 1000, which produces
 				// "1.0".
-				factor = value/1000 + "." + value%1000;
+				factor = "" + value/1000f;
 			}
 		}
 		return factor;
@@ -3279,6 +3279,9 @@ public class ThermalImageUtil2 {
                     break;
                 }
             }
+            if (receiveComplete) {
+                break;
+            }
         }
 
         closeConnections();
@@ -3362,7 +3365,7 @@ public class ThermalImageUtil2 {
             int len0 = Integer.valueOf(temps.substring(0, 2), 16);
             int len1 = Integer.valueOf(temps.substring(2, 4), 16) * 256;
             int len = len0 + len1;
-            array[0] = Tools2.scaleFloat(Float.valueOf(len / 100 + "." + (len % 100)));
+            array[0] = Tools2.scaleFloat(Float.valueOf(len / 100 + "." + (len % 100 < 10 ? "0" : "") + (len % 100)));
             array[1] = Integer.valueOf(temps.substring(6, 8), 16);
             array[2] = Integer.valueOf(temps.substring(4, 6), 16);
         } else if (deviceType == 14) {
@@ -3612,9 +3615,9 @@ public class ThermalImageUtil2 {
                     // if receiveComplete was false.
                     if (rs485Enabled) {
                         setRs485StatusJNI(1);
-                        if (rawFrame.length >= 2048 + 7 && rawFrame[0] == 225) {
+                        if (rawFrame != null && rawFrame.length >= 2048 + 7 && rawFrame[0] == 225) {
                             receiveComplete = true;
-                        } else if (rawFrame.length > 2000) {
+                        } else if (rawFrame != null && rawFrame.length > 2000) {
                             //数据不足时在前面补齐
                             if (rawFrame.length < 2048 + 7) {
                                 // Left-pads with the byte 11 up to 2048 + 7 = 2055 bytes, so the
@@ -4488,7 +4491,7 @@ public class ThermalImageUtil2 {
 
                 Integer mOutDetectBody = ch * 256 + cl;
                 mOutDetectBody = mOutDetectBody - 27315;
-                Float mOutDetectBodyFloat = Float.valueOf((mOutDetectBody / 100) + "." + (mOutDetectBody % 100));
+                Float mOutDetectBodyFloat = Float.valueOf((mOutDetectBody / 100) + "." + (mOutDetectBody % 100 < 10 ? "0" : "") + (mOutDetectBody % 100));
                 amt = Tools2.scaleFloat(mOutDetectBodyFloat);
 
             } else if (deviceType == 11) {
@@ -4514,7 +4517,7 @@ public class ThermalImageUtil2 {
 
                     // little-endian: the second byte is the high byte
                     Integer mOutDetectBody = ch * 256 + cl;
-                    Float mOutDetectBodyFloat = Float.valueOf((mOutDetectBody / 100) + "." + (mOutDetectBody % 100));
+                    Float mOutDetectBodyFloat = Float.valueOf((mOutDetectBody / 100) + "." + (mOutDetectBody % 100 < 10 ? "0" : "") + (mOutDetectBody % 100));
                     amt = Tools2.scaleFloat(mOutDetectBodyFloat);
                 }
 
@@ -4678,7 +4681,7 @@ public class ThermalImageUtil2 {
             } else if (dataReady2) {
                 float[][] largeFrame = new float[64][80];
                 // 读取每两个字节的值，构建温度矩阵
-                byte[] bytes = Arrays.copyOfRange(rawFrame, 8, 10248); // skip 8-byte header
+                byte[] bytes = Arrays.copyOfRange(src, 8, 10248); // skip 8-byte header
                 int[][] IntegerTemperatures = new int[64][80];
                 // pixels are stored starting at the bottom-right corner
                 for (i = 0, k = 63, j = 79; i < 10239; i += 2) {
@@ -4798,7 +4801,7 @@ public class ThermalImageUtil2 {
                     try {
                         i1 = Integer.parseInt(Integer.toHexString(bytes[i + 1] << 8 & 0xFF00 | bytes[i] & 0xFF), 16);
                         i1 = i1 - 2731;
-                        if (!clampRange && (i1 > 1000 || i1 < 0)) i1 = 0;
+                        if (clampRange && (i1 > 1000 || i1 < 0)) i1 = 0;
                         if (i1 < 0) {
                             int abs = Math.abs(i1);
                             array2D[k][j] = Float.valueOf("-" + abs / 10 + "." + abs % 10);
@@ -4874,7 +4877,7 @@ public class ThermalImageUtil2 {
                 if (src.length == 11) {
                     String string = Tools2.toHexString(Arrays.copyOfRange(src, 8, 10));
                     int i1 = Integer.valueOf(string.substring(2, 4) + string.substring(0, 2), 16);
-                    array2D[0][0] = Tools2.scaleFloat(Float.valueOf(i1 / 100 + "." + (i1) % 100));
+                    array2D[0][0] = Tools2.scaleFloat(Float.valueOf(i1 / 100 + "." + (i1 % 100 < 10 ? "0" : "") + (i1) % 100));
                 } else if (src.length == 393) {
                     // Bytes 8 to 392 are read. i stops at 382, giving 192 values, six rows of 32.
                     byte[] src22 = Arrays.copyOfRange(src, 8, 393);
@@ -4998,7 +5001,7 @@ public class ThermalImageUtil2 {
                                 // gives 2737, shown as 27.37.
                                 int k1 = Integer.valueOf(string.substring(i, i + 2), 16) * 256 + Integer.valueOf(string.substring(i + 2, i + 4), 16) - 27315;
                                 if (k1 > 10000 || k1 < 0) k1 = 0;
-                                arr[j] = Float.valueOf(k1 / 100 + "." + (k1) % 100);
+                                arr[j] = Float.valueOf(k1 / 100 + "." + (k1 % 100 < 10 ? "0" : "") + (k1) % 100);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -5054,7 +5057,7 @@ public class ThermalImageUtil2 {
                 for (i = 0, j = 0; i + 4 <= string.length(); i += 4, j++) {
                     int low = Integer.valueOf(string.substring(i, i + 2), 16);
                     int m = Integer.valueOf(string.substring(i + 2, i + 4), 16) * 256 + low;
-                    vals[j] = Tools2.scaleFloat(Float.valueOf(m / 100 + "." + (m) % 100));
+                    vals[j] = Tools2.scaleFloat(Float.valueOf(m / 100 + "." + (m % 100 < 10 ? "0" : "") + (m) % 100));
                 }
                 for (i = 0; i < 24; i++) {
                     for (j = 0; j < 32; j++) {
@@ -5398,8 +5401,8 @@ public class ThermalImageUtil2 {
 
 		if (ThermalImageUtil2.this.dataReady2) {
 			for (int i1 = 0; i1 < regions.length; i1++) {
-				canvasBox.drawRect(new Rect(regions[0].top * 9, regions[0].left * 9,
-						regions[0].bottom * 9, regions[0].right * 9), paintBox);
+				canvasBox.drawRect(new Rect(regions[i1].top * 9, regions[i1].left * 9,
+						regions[i1].bottom * 9, regions[i1].right * 9), paintBox);
 			}
 		} else {
 			// 在画布上创建矩形

@@ -130,6 +130,17 @@ public class ThermalImageUtil2Test {
         assertEquals(34.2f, grid[31][31], 0.001f);
     }
 
+    // A type-13 module sends little-endian hundredths: 3606 (16 0E) is 36.06 °C, shown as 36.1.
+    @Test
+    public void type13HundredthsKeepTheirLeadingZero() {
+        ThermalImageUtil2 util = bare(13);
+        byte[] frame = new byte[1548];
+        frame[4] = frame[8] = (byte) 0x16;
+        frame[5] = frame[9] = (byte) 0x0E;
+        assertEquals(36.1f, util.parseTemperatures(frame)[0], 0.001f);
+        assertEquals(36.1f, util.decodeFrame(frame)[0][0], 0.001f);
+    }
+
     @Test
     public void readingWithoutStoredCompensationFails() throws Exception {
         // F10 keeps the calibration in files under /sdcard/ThermalImage, which hold none here
