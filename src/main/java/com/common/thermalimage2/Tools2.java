@@ -715,11 +715,13 @@ public class Tools2 {
             if (file.isFile() && file.exists()) {
                 InputStreamReader isr = new InputStreamReader(new FileInputStream(file));
                 BufferedReader br = new BufferedReader(isr);
-                while ((currentLine = br.readLine()) != null) {
-                    s = currentLine;
+                try {
+                    while ((currentLine = br.readLine()) != null) {
+                        s = currentLine;
+                    }
+                } finally {
+                    br.close();
                 }
-                isr.close();
-                br.close();
             } else {
                 file.createNewFile();// 创建文件
             }
@@ -733,7 +735,7 @@ public class Tools2 {
      * Expects the byte-reversed form that floatToHex produces. "0000803F" gives 1.0f.
      */
     public static float hexToFloat(String hexadecimal) {
-        int value = Integer.parseInt(reverseHexString(hexadecimal),16);
+        int value = (int) Long.parseLong(reverseHexString(hexadecimal),16);
         return Float.intBitsToFloat(value);
     }
 
@@ -1036,10 +1038,13 @@ public class Tools2 {
                 file.createNewFile();// 创建文件
             }
             RandomAccessFile randomFile = new RandomAccessFile(file, "rwd");// 打开一个随机访问文件流
-            long fileLength = file.length();// 文件长度，字节数
-            randomFile.seek(fileLength);// 将写文件指针移到文件尾。
-            randomFile.write(str.getBytes());
-            randomFile.close();
+            try {
+                long fileLength = file.length();// 文件长度，字节数
+                randomFile.seek(fileLength);// 将写文件指针移到文件尾。
+                randomFile.write(str.getBytes());
+            } finally {
+                randomFile.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1200,6 +1205,9 @@ public class Tools2 {
 
         while (indexOf != -1) {
             indexOf = first.indexOf(second, indexOf + 1);
+            if (count + 1 >= indeArray.length) {
+                indeArray = Arrays.copyOf(indeArray, indeArray.length * 2);
+            }
             indeArray[++count] = indexOf;
             Log.d("tagg", "keyIndex[" + indexOf + "]");
         }
@@ -1376,9 +1384,9 @@ public class Tools2 {
 
         StringBuffer buffer = new StringBuffer();
         int size = colEnd;
-        for (int i = 0; i < size; i++) {
+        for (int i = colStart; i < size; i++) {
             String t = "";
-            if (i == 0) {
+            if (i == colStart) {
                 t = "     [" + i + "] ";
             }
             else {
