@@ -278,8 +278,10 @@ public class AuthActivity extends BaseActivity implements AuthView, EasyPermissi
     public void showInitFail(String msg) {
         // The dialog cannot be dismissed without choosing. Its retry button runs the permission
         // check again.
-        PopupDialog.create(AuthActivity.this, tips, msg, retry,
-                v -> checkAppPermission(), null, null, false, false, false).show();
+        dismissDialog();
+        popupDialog = PopupDialog.create(AuthActivity.this, tips, msg, retry,
+                v -> checkAppPermission(), null, null, false, false, false);
+        popupDialog.show();
 
     }
 
