@@ -43,6 +43,7 @@ public class LockScreenActivity extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver();
 		super.onDestroy();
 	}
 
