@@ -161,7 +161,10 @@ public class MainActivity extends BaseActivity implements RecognizeView {
             } else {
                 msg.obj = System.currentTimeMillis();
             }
-            timeHandler.sendMessage(msg);
+            Handler handler = timeHandler;
+            if (handler != null) {
+                handler.sendMessage(msg);
+            }
         }
     }
 
@@ -178,7 +181,10 @@ public class MainActivity extends BaseActivity implements RecognizeView {
                     Message message = new Message();
                     message.obj = time;
                     message.what = 2;
-                    timeHandler.sendMessage(message);
+                    Handler handler = timeHandler;
+                    if (handler != null) {
+                        handler.sendMessage(message);
+                    }
                 }
             }).start();
         } catch (Exception e) {
@@ -213,7 +219,7 @@ public class MainActivity extends BaseActivity implements RecognizeView {
                         intent.putExtra("extra_prefs_show_button_bar", true);
                         intent.putExtra("extra_prefs_set_next_text", "完成");
                         intent.putExtra("extra_prefs_set_back_text", "返回");
-                        startActivityForResult(intent, -1);//跳转到时间自动调整界面
+                        startActivityForResult(intent, 0);//跳转到时间自动调整界面
                     }
 
                     @Override

@@ -135,6 +135,17 @@ public class MainActivityTest extends ManagerApiTestBase {
         assertEquals(Settings.ACTION_DATE_SETTINGS, settings.getAction());
     }
 
+    /** The network time can come back after the board has closed (a long press, a disconnect): it is dropped. */
+    @Test
+    public void aNetworkTimeArrivingAfterTheBoardClosedIsDropped() throws Exception {
+        start("1");
+        MainActivity.TimeThread late = activity.new TimeThread();
+        controller.pause().stop().destroy();
+        controller = null;
+        late.run();
+        assertNull(activity.timeHandler);
+    }
+
     private void send(int what, long netTime) {
         Message msg = Message.obtain();
         msg.what = what;
