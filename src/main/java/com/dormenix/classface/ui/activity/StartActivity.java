@@ -210,12 +210,16 @@ public class StartActivity extends BaseActivity<ActivityStartBinding, StartViewM
                     String sn = getSN();
                     // getSN() can return "unknown", so that value and "" are both kept out of
                     // storage.
+                    // As in AuthActivity, a serial that is empty or "unknown" falls back to
+                    // "test01".
                     if (!StringUtils.isEmpty(sn) && !sn.equals("unknown")) {
                         SPUtils.getInstance().put("sn", sn);
+                    } else {
+                        sn = "test01";
                     }
-                    viewModel.queryDeviceInfo("test01");
+                    viewModel.queryDeviceInfo(sn);
 
-                    binding.tvSn.setText("test01");
+                    binding.tvSn.setText(sn);
                 }
             }
         });
