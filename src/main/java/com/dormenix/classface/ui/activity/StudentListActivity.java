@@ -118,6 +118,14 @@ public class StudentListActivity extends BaseActivity implements StudentListView
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
@@ -171,6 +179,7 @@ public class StudentListActivity extends BaseActivity implements StudentListView
                 students.clear();
             }
             students.addAll(list);
+            studentAdapter.notifyDataSetChanged();
         }
         refreshOrLoadCompleted();
     }
@@ -182,6 +191,7 @@ public class StudentListActivity extends BaseActivity implements StudentListView
                 students.clear();
             }
             students.addAll(list);
+            studentAdapter.notifyDataSetChanged();
         }
         refreshOrLoadCompleted();
     }
@@ -190,7 +200,7 @@ public class StudentListActivity extends BaseActivity implements StudentListView
      * 刷新，加载数据完成
      */
     public void refreshOrLoadCompleted() {
-        // Waits 500 ms before updating. runOnUiThread keeps the adapter update and the pull reset
+        // Waits 500 ms before updating again. runOnUiThread keeps the adapter update and the pull reset
         // on the main thread.
         new Handler().postDelayed(new Runnable() {
             @Override
