@@ -135,6 +135,14 @@ public class UserListActivity extends BaseActivity implements UserListView {
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         // Download events stop arriving once this screen is stopped.
@@ -184,6 +192,7 @@ public class UserListActivity extends BaseActivity implements UserListView {
             if (page == 0)
                 personDatas.clear();
             personDatas.addAll(students);
+            userAdapter.notifyDataSetChanged();
         }
         refreshOrLoadCompleted();
 
@@ -197,6 +206,7 @@ public class UserListActivity extends BaseActivity implements UserListView {
             if (page == 0)
                 personDatas.clear();
             personDatas.addAll(result);
+            userAdapter.notifyDataSetChanged();
         }
         refreshOrLoadCompleted();
     }
