@@ -129,7 +129,7 @@ public abstract class MBaseActivity extends RxAppCompatActivity {
     if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
       // API 11 and below match neither branch and keep the default system UI.
       View v = getWindow().getDecorView();
-      v.setSystemUiVisibility(View.GONE);
+      v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
     } else if (Build.VERSION.SDK_INT >= 19) {
       //for new api versions.
       Window window = getWindow();
