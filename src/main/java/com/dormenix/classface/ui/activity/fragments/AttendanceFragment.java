@@ -142,18 +142,19 @@ public class AttendanceFragment
   }
 
   void setView(AttendanceInfo.ResData resData) {
-    // A null response leaves the view as it is. The counters below call size() on all five lists,
-    // so each list must be non-null.
+    // A null response leaves the view as it is. The counters below count a null list as zero.
     if (resData == null) return;
     viewModel.total.set(getString(R.string.total, resData.total));
-    viewModel.leave.set(getString(R.string.leave, resData.leaveApplyList.size()));
-    viewModel.atSchool.set(getString(R.string.atSchool, resData.atSchoolList.size()));
-    viewModel.substitute.set(getString(R.string.substitute, resData.substituteApplyList.size()));
-    viewModel.leaveSchool.set(getString(R.string.leaveSchool, resData.leaveSchoolList.size()));
-    viewModel.unconfirmed.set(String.valueOf(resData.unconfirmedList.size()));
+    viewModel.leave.set(getString(R.string.leave, resData.leaveApplyList == null ? 0 : resData.leaveApplyList.size()));
+    viewModel.atSchool.set(getString(R.string.atSchool, resData.atSchoolList == null ? 0 : resData.atSchoolList.size()));
+    viewModel.substitute.set(getString(R.string.substitute,
+        resData.substituteApplyList == null ? 0 : resData.substituteApplyList.size()));
+    viewModel.leaveSchool.set(getString(R.string.leaveSchool,
+        resData.leaveSchoolList == null ? 0 : resData.leaveSchoolList.size()));
+    viewModel.unconfirmed.set(String.valueOf(resData.unconfirmedList == null ? 0 : resData.unconfirmedList.size()));
     // The leave count and the unconfirmed-leave list both come from atSchoolList, not from
     // leaveApplyList.
-    viewModel.leaveCount.set(String.valueOf(resData.atSchoolList.size()));
+    viewModel.leaveCount.set(String.valueOf(resData.atSchoolList == null ? 0 : resData.atSchoolList.size()));
     // All four lists are cleared first, so repeated calls replace their contents rather than
     // append.
     viewModel.leaveStudents.clear();
@@ -226,6 +227,8 @@ public class AttendanceFragment
                 resData.leaveApplyList, resData.atSchoolList, resData.substituteApplyList, resData.leaveSchoolList);
         database.insertAttendance(attendanceData);
       } else {
+        viewModel.unconfirmedStudents.clear();
+        viewModel.unconfirmedLeaveStudents.clear();
         for (int i = 0; i < 8; i++) {
           StudentItemVM item = new StudentItemVM(viewModel, new AttendanceInfo.StudentInfo());
           viewModel.unconfirmedStudents.add(item);
