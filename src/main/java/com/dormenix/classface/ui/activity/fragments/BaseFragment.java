@@ -16,8 +16,8 @@ public abstract class BaseFragment extends Fragment {
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
-    // With a null parent, the root view's layout_ attributes are not applied.
-    View view = inflater.inflate(getLayoutId(), null);
+    // Inflating against the container applies the root view's layout_ attributes.
+    View view = inflater.inflate(getLayoutId(), container, false);
     // Views are bound before init so that init can use them.
     ButterKnife.bind(this, view);
     init(view);
