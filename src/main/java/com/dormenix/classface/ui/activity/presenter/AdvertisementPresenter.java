@@ -130,6 +130,11 @@ public class AdvertisementPresenter {
         // handleUseless deletes them.
         List<String> oldAdIds = db.queryAllAdId();
         List<String> oldAdPlanIds = db.queryAllAdPlanId();
+        for (AdvertPlanList.AdvertPlan plan : plans) {
+            oldAdIds.remove(plan.getAdvertId());
+            oldAdPlanIds.remove(plan.getId());
+        }
+        handleUseless(oldAdIds, oldAdPlanIds);
         int size = plans.size();
         for (int i = 0; i < size; i++) {
             AdvertPlanList.AdvertPlan plan = plans.get(i);
@@ -157,13 +162,7 @@ public class AdvertisementPresenter {
             db.insertAdPlan(adPlan);
             // The plan is stored first: the last ad's download ends the sync with today's query.
             insertAd(ad);
-
-            oldAdIds.remove(adId);
-
-            oldAdPlanIds.remove(planId);
         }
-
-        handleUseless(oldAdIds, oldAdPlanIds);
     }
 
     /**
