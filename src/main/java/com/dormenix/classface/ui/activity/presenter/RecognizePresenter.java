@@ -344,10 +344,11 @@ public class RecognizePresenter implements Handler.Callback, RecognizeSurfaceVie
                     }
                     ResultView resultView = new ResultView(showMessage, roleType, libPath, similarity, true, localImg, takePath, 0f);
                     resultView.setSpeachText(speckName.toString());
-                    // Clears every pending message, including a scheduled door close and any
-                    // undisplayed earlier result, so only this result is shown. When the door is
-                    // opened below, controlDoor schedules a fresh close.
-                    foregroundHandler.removeCallbacksAndMessages(null);
+                    // Clears any undisplayed earlier result, so only this result is shown; a
+                    // scheduled door close stays pending. When the door is opened below,
+                    // controlDoor schedules a fresh close.
+                    foregroundHandler.removeMessages(RECOGNIZE_FACE_SUCCESS);
+                    foregroundHandler.removeMessages(RECOGNISE_FACE_FAIL);
                     foregroundHandler.obtainMessage(RECOGNIZE_FACE_SUCCESS, resultView).sendToTarget();//打开绿灯,显示识别成功的内容
                     // Teachers and teacher-parents always open the door. Students and plain
                     // parents go through the configured open-door mode.
@@ -386,7 +387,8 @@ public class RecognizePresenter implements Handler.Callback, RecognizeSurfaceVie
     @Override
     public void recognizeFail(Camera camera, byte[] nv21Data, String libPath, float similarity, Rect rect) {
         try {
-            foregroundHandler.removeCallbacksAndMessages(null);
+            foregroundHandler.removeMessages(RECOGNIZE_FACE_SUCCESS);
+            foregroundHandler.removeMessages(RECOGNISE_FACE_FAIL);
             String failBase64;
             if (openDetectFace) {
                 failBase64 = Util.getBase64FromPrevice(camera, nv21Data, rect, Constants.SAVE_IMAGE_ORIENTATION, needCompress);

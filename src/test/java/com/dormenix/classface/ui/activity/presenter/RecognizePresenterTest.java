@@ -221,6 +221,18 @@ public class RecognizePresenterTest extends SignInTestBase {
         awaitValue("pos/relay", "0");
     }
 
+    /** A failed face while the door stands open leaves its close pending: the door still shuts. */
+    @Test
+    public void doorOpenedForOneFaceClosesEvenIfTheNextFails() throws Exception {
+        student("S1", "张三", "t-s1");
+        assertTrue(letThrough("t-s1"));
+        shown.clear();
+        presenter.recognizeFail(camera, frame, "t-s1", 0.4f, null);
+        waitFor(() -> !shown.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        awaitValue("pos/relay", "0");
+    }
+
     @Test
     public void samePersonWithin30SecondsIsNotRecordedAgain() throws Exception {
         student("S1", "张三", "t-s1");
