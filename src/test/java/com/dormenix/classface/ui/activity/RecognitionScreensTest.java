@@ -145,6 +145,7 @@ public class RecognitionScreensTest extends SignInTestBase {
         }
         // rows of people the platform no longer lists
         person("X1", "旧生", "3", "t-x1", null);
+        person("X3", "旧家长", "2", null, null);
         Student old = new Student();
         old.setStudentId("X1");
         old.setStudentName("旧生");
@@ -207,6 +208,7 @@ public class RecognitionScreensTest extends SignInTestBase {
         LicensedEngine.release();
         // stale rows are gone
         assertNull(db.queryPersonByPersonId("X1"));
+        assertNull(db.queryPersonByPersonId("X3"));
         assertNull(db.queryStudentById("X1"));
         assertFalse(db.queryAllTeacherId().contains("X2"));
         assertFalse(db.queryAllParentAndParentId().contains("X1P0"));

@@ -295,21 +295,21 @@ public class SyncDataPresenter {
     private void deleteUselessData(List<String> personIds, List<String> parentIds, List<String> studentIds, List<String> teacherIds) {
         //人员
         for (String personId : personIds) {
+            database.deleteCardByParentId(personId);
             Person person = database.queryPersonByPersonId(personId);
             if (person != null) {
                 String imageToken = person.getImageToken();
-                // 删除库图
-                if (!TextUtils.isEmpty(imageToken)) {
+                database.deletePersonByPersonId(personId);
+                // 删除库图: only when no remaining person shares the token (deleteFace also deletes
+                // every person row with that token)
+                if (!TextUtils.isEmpty(imageToken) && database.queryPersonByImageToken(imageToken) == null) {
                     database.deleteFace(imageToken);
                     FeatureMap.instance().remove(imageToken);
                     Util.deleteFile(Util.getLibPath(imageToken, Constants.LIBRARY_PIC));
-
-                    database.deletePersonByPersonId(personId);
-
-                    String name = person.getPersonName();
-                    LogUtil.d(SyncDataPresenter.class, "删除已存在人员=" + name);
-
                 }
+
+                String name = person.getPersonName();
+                LogUtil.d(SyncDataPresenter.class, "删除已存在人员=" + name);
             }
         }
 
@@ -354,6 +354,7 @@ public class SyncDataPresenter {
             if (!TextUtils.isEmpty(person.getImageUrl()) && person.getImageUrl().startsWith(HTTP)) {
                 downloadImage(person, personBean.getImageToken());
             } else {
+                database.insertPerson(person);
                 updateProgress();
                 String imageHttpUrl = person.getImageUrl();
                 String personName = person.getPersonName();
@@ -468,8 +469,9 @@ public class SyncDataPresenter {
                             deleteUnusedImage(oldToken);
 
                         } catch (final Exception e) {
-                            // On an exception the person row is not written and isSyncDataSuccess
-                            // is left unchanged.
+                            // On an exception the person row is not written and the sync is
+                            // marked unsuccessful.
+                            isSyncDataSuccess = false;
                             String imageHttpUrl = downloadPerson.getImageUrl();
                             String personName = downloadPerson.getPersonName();
                             String personId = downloadPerson.getPersonId();
@@ -496,8 +498,8 @@ public class SyncDataPresenter {
 
                         // A failed download still counts as a finished step and marks the sync
                         // unsuccessful.
-                        updateProgress();
                         isSyncDataSuccess = false;
+                        updateProgress();
 
                         String imageHttpUrl = downloadPerson.getImageUrl();
                         String personName = downloadPerson.getPersonName();
