@@ -204,10 +204,12 @@ public class SyncSubstitutePresenter {
             if (person != null) {
                 String imageToken = person.getImageToken();
                 if (!TextUtils.isEmpty(imageToken)) {
-                    database.deleteFace(imageToken);
-                    FeatureMap.instance().remove(imageToken);
-                    Util.deleteFile(Util.getLibPath(imageToken, Constants.LIBRARY_PIC));
                     database.deletePersonByPersonId(personId);
+                    if (database.queryPersonByImageToken(imageToken) == null) {
+                        database.deleteFace(imageToken);
+                        FeatureMap.instance().remove(imageToken);
+                        Util.deleteFile(Util.getLibPath(imageToken, Constants.LIBRARY_PIC));
+                    }
                     String className = person.getPersonName();
                     LogUtil.i(SyncSubstitutePresenter.class, "删除已存在代接人=" + className);
                 }
@@ -298,7 +300,11 @@ public class SyncSubstitutePresenter {
                     synchronized (SyncSubstitutePresenter.class) {
                         FileInputStream inputStream = new FileInputStream(Util.getLibPath
                                 (imageToken, Constants.LIBRARY_PIC));
-                        image = BitmapFactory.decodeStream(inputStream);
+                        try {
+                            image = BitmapFactory.decodeStream(inputStream);
+                        } finally {
+                            inputStream.close();
+                        }
                         LogUtil.d(SyncSubstitutePresenter.class, personName + "提特征");
                         ArrayList<Face> faces = faceDetector.detect(image);
 
@@ -336,6 +342,7 @@ public class SyncSubstitutePresenter {
                             + "\n exception:" + exceptionMsg
                             + "\n errorReason:" +errorReason);
                     e.printStackTrace();
+                    isSyncDataSuccess = false;
                 } finally {
                     if (image != null) {
                         image.recycle();
@@ -361,8 +368,8 @@ public class SyncSubstitutePresenter {
                         + "\n exception:" + exceptionMsg
                         + "\n errorReason:" + errorReason
                         );
-                updateProgress();
                 isSyncDataSuccess = false;//只要有一个人下载失败就同步失败
+                updateProgress();
             }
         });
     }
