@@ -279,9 +279,10 @@ public class TemperatureRecognizePresenter implements Handler.Callback, Temperat
                 }
 
                 ResultView resultView = new ResultView(message, roleType, faceToken, similarity, true, libPath, imgPath,temperature);
-                // Clears every pending message, door open and close included, so only the newest
-                // result reaches the view. A controlDoor call below schedules a new close.
-                foregroundHandler.removeCallbacksAndMessages(null);
+                // Clears pending result messages, so only the newest result reaches the view. A
+                // controlDoor call below schedules a new close.
+                foregroundHandler.removeMessages(RECOGNIZE_FACE_SUCCESS);
+                foregroundHandler.removeMessages(RECOGNISE_FACE_FAIL);
                 foregroundHandler.obtainMessage(RECOGNIZE_FACE_SUCCESS, resultView).sendToTarget();
 
                 //体温小于阈值，开门
@@ -324,8 +325,9 @@ public class TemperatureRecognizePresenter implements Handler.Callback, Temperat
     @Override
     public void recognizeFail(Camera camera, byte[] data, String faceToken, float similarity, Rect bounds) {
         try {
-            // Drops pending messages, door ones included, before reporting the failure.
-            foregroundHandler.removeCallbacksAndMessages(null);
+            // Drops pending result messages before reporting the failure.
+            foregroundHandler.removeMessages(RECOGNIZE_FACE_SUCCESS);
+            foregroundHandler.removeMessages(RECOGNISE_FACE_FAIL);
             String base64Img;
             if (openDetectFace) {
                 base64Img = Util.getBase64FromPrevice(camera, data, bounds, Constants.SAVE_IMAGE_ORIENTATION, needCompress);
