@@ -98,15 +98,15 @@ public class GlideCircleTransform implements Transformation<Bitmap> {
                     destinationHeight = (int) (source.getWidth() * (outHeight / (float) outWidth));
                 }
             }else{
-                // Equal output sides: a square crop whose side is the source height.
-                destinationHeight = destinationWidth = source.getHeight();//宽高都取图像高
+                // Equal output sides: a square crop whose side is the shorter source side.
+                destinationHeight = destinationWidth = Math.min(source.getWidth(), source.getHeight());//宽高都取图像短边
             }
             //取中间值
             int x = (source.getWidth() - destinationWidth) / 2;
             int y = (source.getHeight() - destinationHeight) / 2;
             // Converts the radius from output pixels to crop pixels; crop height 200 over output
             // height 100 doubles it.
-            radius *= (((float) destinationHeight) / (float) outHeight);
+            float radius = this.radius * (((float) destinationHeight) / (float) outHeight);
             result = mBitmapPool.get(destinationWidth, destinationHeight, Bitmap.Config.ARGB_8888);
             if (result == null) {
                 result = Bitmap.createBitmap(destinationWidth, destinationHeight, Bitmap.Config.ARGB_8888);
