@@ -62,12 +62,16 @@ public class RoundRectImageView extends AppCompatImageView {
      * @return Bitmap
      */
     public static Bitmap getBitmapFromDrawable(Drawable drawable) {
-        // Uses the intrinsic size; createBitmap throws when width or height is 0 or less, and
-        // drawables without an intrinsic size report -1. Opaque drawables use RGB_565, half the
-        // memory of ARGB_8888.
+        // Uses the intrinsic size, or the bounds (at least 1 px) when there is none; createBitmap
+        // throws when width or height is 0 or less, and drawables without an intrinsic size report
+        // -1. Opaque drawables use RGB_565, half the memory of ARGB_8888.
+        int width = drawable.getIntrinsicWidth() > 0
+                ? drawable.getIntrinsicWidth() : Math.max(drawable.getBounds().width(), 1);
+        int height = drawable.getIntrinsicHeight() > 0
+                ? drawable.getIntrinsicHeight() : Math.max(drawable.getBounds().height(), 1);
         Bitmap bitmap = Bitmap.createBitmap(
-                drawable.getIntrinsicWidth(),
-                drawable.getIntrinsicHeight(),
+                width,
+                height,
                 drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565
         );
         Canvas canvas = new Canvas(bitmap);
