@@ -76,11 +76,11 @@ public final class ViewAdapter {
     }
 
     public static void setImgWidth(ImageView view, int width) {
-        // width only gates the call; the existing width grows by a random 0 to 299.
+        // A positive width replaces the view's layout width.
         if (width > 0) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             int random = new Random().nextInt(300);
-            layoutParams.width += random;
+            layoutParams.width = width;
             view.setLayoutParams(layoutParams);
         }
     }
