@@ -219,6 +219,7 @@ public class PickMultiDialog extends AlertDialog implements DialogInterface.OnCl
         mNumberPicker.setMaxValue(max);
         mNumberPicker.setMinValue(min);
         mNumberPicker.setValue(currentW);
+        mMultiFirstNumberPickerValue = currentW;
         mNumberPicker.setOnValueChangedListener(this);
 
         // The seven labels match the seven values from min 1 to max 7.
@@ -228,6 +229,7 @@ public class PickMultiDialog extends AlertDialog implements DialogInterface.OnCl
         mNumberPickerHour.setMaxValue(maxH);
         mNumberPickerHour.setMinValue(minH);
         mNumberPickerHour.setValue(currentH);
+        mMultiSecondNumberPickerValue = currentH;
         mNumberPickerHour.setOnValueChangedListener(this);
 
         setView(view);
@@ -265,14 +267,24 @@ public class PickMultiDialog extends AlertDialog implements DialogInterface.OnCl
             switch (singleKey) {
                 case "threshold":
                     // The thresholds are sent as a Float, and only after the range check passes.
-                    mFaceThreshold = Float.parseFloat(companyNameEditable.toString().trim());
+                    try {
+                        mFaceThreshold = Float.parseFloat(companyNameEditable.toString().trim());
+                    } catch (NumberFormatException e) {
+                        showToast("输入格式不正确");
+                        break;
+                    }
                     if (limitCondition(mFaceThreshold, 0, MAX_FACE_THRESHOLD,
                             R.string.limit_face_threshold_less, R.string.limit_face_threshold_greater)) {
                         onConfigurationInformationChangeListener.onEditTextCompletion(singleKey, mFaceThreshold);
                     }
                     break;
                 case "livebody":
-                    mFaceThreshold = Float.parseFloat(companyNameEditable.toString().trim());
+                    try {
+                        mFaceThreshold = Float.parseFloat(companyNameEditable.toString().trim());
+                    } catch (NumberFormatException e) {
+                        showToast("输入格式不正确");
+                        break;
+                    }
                     if (limitCondition(mFaceThreshold, 0, MAX_SILENT_THRESHOLD,
                             R.string.limit_silent_threshold_less, R.string.limit_silent_threshold_greater)) {
                         onConfigurationInformationChangeListener.onEditTextCompletion(singleKey, mFaceThreshold);
