@@ -382,6 +382,7 @@ public class PickMultiPopupWindow extends PopupWindow implements View.OnClickLis
         // A validation failure only shows a toast. onComplete still calls the confirm listener and
         // dismisses, so the popup closes without saving.
         if (!TextUtils.isEmpty(editable)) {
+            try {
             switch (singleKey) {
                 case "threshold":
                     float threshold = Float.parseFloat(editable.toString().trim());
@@ -418,6 +419,9 @@ public class PickMultiPopupWindow extends PopupWindow implements View.OnClickLis
                 default:
                     onEditTextCompletion(editable.toString().trim());
                     break;
+            }
+            } catch (NumberFormatException e) {
+                showToast(R.string.dialog_fill_in_information_correctly);
             }
         } else {
             showToast("输入字符不能为空");
@@ -581,7 +585,7 @@ public class PickMultiPopupWindow extends PopupWindow implements View.OnClickLis
                 }
                 // A minus sign is passed without a range check so it can be typed first. A lone
                 // "-" would not parse as a float, and commitEditText reads it as 0.
-                if (source.toString().contains("-"))   // 含负号的输入直接放行
+                if (source.toString().contains("-") && dstart == 0 && !dest.toString().contains("-"))   // 开头的负号直接放行
                 {
                     return null;
                 }

@@ -61,6 +61,14 @@ public class PickMultiPopupWindowTest {
         assertEquals("输入字符不能为空", ShadowToast.getTextOfLatestToast());
     }
 
+    /** A lone decimal point is refused with a toast instead of crashing the save. */
+    @Test
+    public void loneDecimalPointIsRefused() {
+        edit(R.id.setting_face_contrast_threshold, ".");
+        assertEquals("请正确填写信息", ShadowToast.getTextOfLatestToast());
+        assertEquals(85f, (float) SpUtils.getKey("threshold"), 0f);
+    }
+
     /** The temperature field takes only -2.0..2.0 with one decimal while typing. */
     @Test
     public void temperatureFieldFiltersKeystrokes() {
