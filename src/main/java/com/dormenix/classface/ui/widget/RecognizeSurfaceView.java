@@ -51,7 +51,7 @@ public class RecognizeSurfaceView extends SurfaceView implements
 	/**
 	 * This is static, so the busy flag is shared by every instance of this view.
 	 */
-	protected static boolean mIsRunningMovingObject;
+	protected static volatile boolean mIsRunningMovingObject;
 	private static final int MaxMovingObjectCount = 20;
 
     private static final int MAX_RECOGNISE_COUNT = 5; // 一帧最大允许失败识别次数
@@ -73,7 +73,7 @@ public class RecognizeSurfaceView extends SurfaceView implements
     private ForegroundDetector foregroundDetector;
     private int movingObjectCount = 0;
     private volatile ArrayList<Face> faces;
-    private boolean isRunningRecognizeTask = false;
+    private volatile boolean isRunningRecognizeTask = false;
 
     private RecognizeTask recognizeTask;
     private Context context;
@@ -165,6 +165,11 @@ public class RecognizeSurfaceView extends SurfaceView implements
         // This Handler binds to the Looper of the calling thread, so handleMessage and the
         // has-face, no-face and infrared notices run on that thread.
         foregroundHandler = new Handler(this);
+        if (backgroundHandlerThread != null) {
+            backgroundHandlerThread.quitSafely();
+        }
+        isRunningRecognizeTask = false;
+        mIsRunningMovingObject = false;
         backgroundHandlerThread = new HandlerThread(RECOGNIZE_THREAD_NAME);
         backgroundHandlerThread.start();
         backgroundHandler = new Handler(backgroundHandlerThread.getLooper());
@@ -266,6 +271,10 @@ public class RecognizeSurfaceView extends SurfaceView implements
             camera.setPreviewCallback(RecognizeSurfaceView.this);
         } catch (IOException e) {
             e.printStackTrace();
+            stopRecognizedThread();
+            if (recognizeListener != null) {
+                recognizeListener.openCameraError();
+            }
         }
 
     }
@@ -360,11 +369,13 @@ public class RecognizeSurfaceView extends SurfaceView implements
             if (backgroundHandler != null && data != null) {
                 if (movingObject) {
                     recognizeTask.setFrame(data);
+                    isRunningRecognizeTask = true;
                     backgroundHandler.post(recognizeTask);
                 } else {
                     foregroundDetectorTask.setFrame(data,
 							Constants.CAMERA_PREVIEW_WIDTH, Constants.CAMERA_PREVIEW_HEIGHT,
 							Constants.RECOGNIZE_ORIENTATION);
+                    mIsRunningMovingObject = true;
                     backgroundHandler.post(foregroundDetectorTask);
                 }
 
@@ -456,12 +467,13 @@ public class RecognizeSurfaceView extends SurfaceView implements
         @Override
         public void run() {
             // If the context has been collected, the frame is skipped. The busy flag brackets
-            // detectFace so that recognizeFace drops frames meanwhile.
+            // detectFace so that recognizeFace drops frames meanwhile; recognizeFace also sets it
+            // when posting.
             if (reference.get() != null) {
                 isRunningRecognizeTask = true;
                 detectFace(data);
-                isRunningRecognizeTask = false;
             }
+            isRunningRecognizeTask = false;
         }
 
         /**
