@@ -162,6 +162,12 @@ public class TemperatureSurfaceView extends SurfaceView
 
     public void startRecognizeThread() {
         recognizeThreadIsRunning = true;
+        if (backgroundHandlerThread != null) {
+            backgroundHandlerThread.quitSafely();
+        }
+        if (trackThread != null) {
+            trackThread.quitSafely();
+        }
         // Messages are handled on the thread that calls this method.
         foregroundHandler = new Handler(TemperatureSurfaceView.this);
         backgroundHandlerThread = new HandlerThread(RECOGNIZE_THREAD_NAME);
@@ -251,6 +257,10 @@ public class TemperatureSurfaceView extends SurfaceView
                 camera.setPreviewCallback(this);
             } catch (IOException e) {
                 e.printStackTrace();
+                stopRecognizedThread();
+                if (recognizeListener != null) {
+                    recognizeListener.openCameraError();
+                }
             }
         }
     }
@@ -341,10 +351,11 @@ public class TemperatureSurfaceView extends SurfaceView
         while (temperature <35) {
             try{
                 Thread.sleep(200);
-                // The track thread sets this when a different face id appears. The wait is then
+                // The track thread sets this when a different face id appears; isRecognizeSuccess
+                // is cleared when the face is lost or the threads stop. The wait is then
                 // abandoned, so one person's temperature is never reported under another person's
                 // name.
-                if (isTrackIdChange){
+                if (isTrackIdChange || !isRecognizeSuccess){
                     LogUtil.d(TAG, "onSuccess  isTrackIdChange1"+" bodyTemp" + temperature);
                     return;
                 }
@@ -535,9 +546,10 @@ public class TemperatureSurfaceView extends SurfaceView
             }
             faces = faceTracker.trace(data, Constants.CAMERA_PREVIEW_WIDTH ,Constants.CAMERA_PREVIEW_HEIGHT,
                     Constants.RECOGNIZE_ORIENTATION);
-            // With no face, success and temperature are cleared, so the next person is measured
-            // and recognized from scratch.
+            // With no face, success, temperature and the failure count are cleared, so the next
+            // person is measured and recognized from scratch.
             if (faces == null || faces.size() <=0){
+                recognizeCount = 0;
                 foregroundHandler.removeMessages(RECOGNISE_NO_FACE);
                 foregroundHandler.obtainMessage(RECOGNISE_NO_FACE).sendToTarget();
                 isRecognizeSuccess = false;
@@ -555,6 +567,7 @@ public class TemperatureSurfaceView extends SurfaceView
                 LogUtil.d(TAG,"人员切换中，重新识别...");
                 previousTraceId = traceId;
                 isTrackIdChange = true;
+                temperature = 0;
                 isRecognizeSuccess = false;
                 foregroundHandler.removeMessages(RECOGNISE_NO_FACE);
                 foregroundHandler.obtainMessage(RECOGNISE_NO_FACE).sendToTarget();

@@ -168,6 +168,25 @@ public class RecognizeTemperatureTest extends SignInTestBase {
     }
 
     @Test
+    public void theNextTeacherSteppingStraightInGetsTheirOwnReading() throws Exception {
+        person("T2", "王芳", "1", "t-t2", "13800000002");
+        Teacher second = new Teacher();
+        second.setTeacherId("T2");
+        second.setTeacherName("王芳");
+        db.insertTeacher(second);
+        int[] secondFace = FacePictures.face(2, 170, 25, 60, 30, 0, AT40_W, AT40_H);
+        new LicensedEngine(app, false).enrol("t-t2", FacePictures.bitmap(secondFace, AT40_W, AT40_H));
+        open();
+        show(at40cm(), () -> !rows().isEmpty());
+        assertEquals(36.5f, rows().get(0).getTemperature(), 0.001f);
+
+        // no empty frame between the two: 36.0 against 26.0 reads 37.0 for the second teacher
+        sensor("36.0", "26.0");
+        show(FacePictures.frame(secondFace, AT40_W, AT40_H, 370, 90), () -> !db.queryHistoryByParentId("T2").isEmpty());
+        assertEquals(37.0f, db.queryHistoryByParentId("T2").get(0).getTemperature(), 0.001f);
+    }
+
+    @Test
     public void tooFarAndTooNearAreToldApartAndNothingIsReadOrRecognised() throws Exception {
         open();
         int[] far = FacePictures.face(1, 25);
