@@ -104,6 +104,7 @@ public class DownloadManager {
                             }
                         }
                     } else {
+                        response.close();
                         if (listener != null) {
                             listener.downloadFail(task.filename, task.tag, new Exception("Response is not successful!"));
                         }
