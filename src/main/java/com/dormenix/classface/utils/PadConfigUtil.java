@@ -36,8 +36,8 @@ import org.json.JSONObject;
 public class PadConfigUtil {
 
     /**
-     * Bounds of one day, set only in getIotConfig. The polling runnable reuses them unchanged, so
-     * the counts keep covering the day getIotConfig last ran.
+     * Bounds of the current day, set in getIotConfig and refreshed by the polling runnable before
+     * each request, so the counts cover the day of that request.
      */
     String startTime;
     String endTime;
@@ -79,6 +79,9 @@ public class PadConfigUtil {
 
     Runnable iotRunnable = new Runnable() {
         public void run() {
+            String yyyy_mm_dd = DateUtils.getCurrentNetworkTime("yyyy-MM-dd");
+            startTime = yyyy_mm_dd + " 00:00:00";
+            endTime = yyyy_mm_dd + " 23:59:59";
             requestIotConfig();
             // Drops any other pending copy of this runnable, for example one left by a repeated
             // getIotConfig call, so only one 60-second chain survives.
@@ -281,7 +284,7 @@ public class PadConfigUtil {
                                 Log.d("getIotConfig-result=", uploadFileUrl);
                                 try {
                                     JSONObject jsonObject = new JSONObject(uploadFileUrl);
-                                    JSONObject  data = jsonObject.optJSONObject("resData");
+                                    JSONObject  data = jsonObject.getJSONObject("resData");
                                     String url = data.optString("fileUrl");
                                     Log.d("getIotConfig-上传文件", url);
                                     // isUploading is cleared later by insertLog's callbacks, not
