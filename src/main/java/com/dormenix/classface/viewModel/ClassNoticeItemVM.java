@@ -33,11 +33,13 @@ public class ClassNoticeItemVM extends ItemViewModel<NoticeViewModel> {
         String labelImg = "<img src=";
         // content must not be null here.
         int index = content.indexOf(labelImg);
-        if (index > -1){
+        if (index > -1 && index+labelImg.length() < content.length()){
             // 跳过标签和开头的引号，取出图片地址
+            String quote = content.substring(index+labelImg.length(), index+labelImg.length()+1);
             String url = content.substring(index+labelImg.length()+1);
-            // A missing closing quote makes indexOf return -1 and this substring throw.
-            url = url.substring(0,url.indexOf("\""));
+            // A missing closing quote leaves the address empty.
+            int end = url.indexOf(quote);
+            url = end > -1 ? url.substring(0,end) : "";
             // imgUrl stays unset when there is no img tag or the address is empty.
             if (!TextUtils.isEmpty(url)){
                 imgUrl.set(url);
