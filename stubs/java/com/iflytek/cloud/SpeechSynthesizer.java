@@ -89,6 +89,15 @@ public class SpeechSynthesizer {
         }
     }
 
+    /** Stops speaking and shuts Android's engine down; the synthesizer speaks no more. */
+    public boolean destroy() {
+        if (textToSpeech != null) {
+            textToSpeech.shutdown();
+            textToSpeech = null;
+        }
+        return true;
+    }
+
     private float number(String key, int normal) {
         try {
             return Integer.parseInt(params.get(key));

@@ -220,7 +220,7 @@ public class TtsUtil {
         // Text-to-speech queues after pending speech, using the text as its utterance ID.
         // SpeechSynthesizer instead cuts off current speech, so the newest text wins. Either
         // fallback plays soundId at full volume.
-        if (debug) {
+        if (debug && textToSpeech != null) {
             if (initSuccess) {
                 textToSpeech.speak(str, TextToSpeech.QUEUE_ADD, null, str);
             } else {
@@ -244,7 +244,7 @@ public class TtsUtil {
      * @param str
      */
     public void speakOfTts(String str) {
-        if (initSuccess) {
+        if (initSuccess && textToSpeech != null) {
             // QUEUE_FLUSH drops queued utterances before speaking.
             textToSpeech.speak(str, TextToSpeech.QUEUE_FLUSH, null, str);
         }
@@ -256,7 +256,7 @@ public class TtsUtil {
      * @param str
      */
     public void speakOfSpeech(String str) {
-        if (initSuccess) {
+        if (initSuccess && mTts != null) {
             // Does not stop current speech first, unlike speak().
             mTts.startSpeaking(str, synthesizerListener);
         }
@@ -305,7 +305,7 @@ public class TtsUtil {
     };
 
     /**
-     * Stops pending text-to-speech and shuts the engine down, then frees the SoundManager pool. An
+     * Stops pending speech and shuts the engines down, then frees the SoundManager pool. An
      * init method must run again before speech or prompts work.
      */
     public void release() {
@@ -314,6 +314,12 @@ public class TtsUtil {
             textToSpeech.shutdown();
             textToSpeech = null;
         }
+        if (mTts != null) {
+            mTts.stopSpeaking();
+            mTts.destroy();
+            mTts = null;
+        }
+        initSuccess = false;
         SoundManager.getInstance().release();
     }
 
