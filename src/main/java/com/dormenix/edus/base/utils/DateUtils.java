@@ -6,6 +6,7 @@ import android.util.Log;
 import com.dormenix.edus.base.entity.Constants;
 import com.dormenix.parameter.util.LogUtil;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.ParseException;
@@ -481,9 +482,10 @@ public class DateUtils {
 
     public static long getCurrentNetworkTimestamp() {
         long ts = 0;
+        URLConnection uc = null;
         try {
             URL url = new URL(System.getProperty("classface.time.url", "http://www.baidu.com"));//取得资源对象
-            URLConnection uc = url.openConnection();//生成连接对象
+            uc = url.openConnection();//生成连接对象
             uc.connect(); //发出连接
             // getDate returns 0 when the response has no Date header; only an exception falls back
             // to the local clock.
@@ -491,6 +493,10 @@ public class DateUtils {
         } catch (Exception e) {
             e.printStackTrace();
             ts = System.currentTimeMillis();
+        } finally {
+            if (uc instanceof HttpURLConnection) {
+                ((HttpURLConnection) uc).disconnect();
+            }
         }
         return ts;
     }
