@@ -388,7 +388,7 @@ public class SpBaseUtils {
             case USE_CAMERAID:
                 return (T) Integer.valueOf(prefs.getInt(e, DEFAULT_CAMERAID));
             case HAS_CAPTURE_IMG:
-                break;
+                return (T) Boolean.valueOf(prefs.getBoolean(e, false));
             case MODE_OPEN_DOOR:
                 return (T) prefs.getString(e, DEFAULT_MODE_OPEN_DOOR);
             case SETTING_LED:
