@@ -25,8 +25,7 @@ public class ToastUtils {
 
     /**
      * The Toast is reused, so a new message replaces the text of the one on screen instead of
-     * queueing behind it. duration only applies when the Toast is first created. Later calls
-     * change the text but keep the first duration.
+     * queueing behind it. Each call sets both the text and the duration on the shared Toast.
      */
     private static Toast getToast(CharSequence text, int duration) {
         if (TextUtils.isEmpty(text)) {
@@ -36,6 +35,7 @@ public class ToastUtils {
             toast = Toast.makeText(context, text, duration);
         } else {
             toast.setText(text);
+            toast.setDuration(duration);
         }
         return toast;
     }
