@@ -132,7 +132,15 @@ public class Util {
 
         android.hardware.Camera.CameraInfo info =
                 new android.hardware.Camera.CameraInfo();
-        android.hardware.Camera.getCameraInfo(Camera.CameraInfo.CAMERA_FACING_FRONT, info);
+        int cameraId = 0;
+        for (int i = 0; i < android.hardware.Camera.getNumberOfCameras(); i++) {
+            android.hardware.Camera.getCameraInfo(i, info);
+            if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                cameraId = i;
+                break;
+            }
+        }
+        android.hardware.Camera.getCameraInfo(cameraId, info);
 
         int result;
         if (info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
@@ -171,7 +179,7 @@ public class Util {
                 int options = 100;
                 // Integer division measures whole KB. 56319 bytes counts as 55 and stops the loop,
                 // while 56 KB re-encodes at quality 100, 90, 80 and so on.
-                while (baos.toByteArray().length / 1024 > 55) {
+                while (baos.toByteArray().length / 1024 > 55 && options >= 0) {
                     baos.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, options, baos);
                     options -= 10;
