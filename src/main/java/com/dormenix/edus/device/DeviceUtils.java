@@ -415,8 +415,10 @@ public class DeviceUtils {
                     executor.execute(new Runnable() {
                         @Override
                         public void run() {
-                            openColorLed(60);
-                            isOpenWhiteLight = true;
+                            synchronized (DeviceUtils.this) {
+                                openColorLed(60);
+                                isOpenWhiteLight = true;
+                            }
                         }
                     });
                 }
@@ -433,9 +435,11 @@ public class DeviceUtils {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        openColorLed(62);
-                        // Clearing the flag lets the next white request relight the LED.
-                        isOpenWhiteLight = false;
+                        synchronized (DeviceUtils.this) {
+                            openColorLed(62);
+                            // Clearing the flag lets the next white request relight the LED.
+                            isOpenWhiteLight = false;
+                        }
                     }
                 });
                 break;
@@ -451,8 +455,10 @@ public class DeviceUtils {
                 executor.execute(new Runnable() {
                     @Override
                     public void run() {
-                        openColorLed(61);
-                        isOpenWhiteLight = false;
+                        synchronized (DeviceUtils.this) {
+                            openColorLed(61);
+                            isOpenWhiteLight = false;
+                        }
                     }
                 });
                 break;
