@@ -114,8 +114,12 @@ public class BjInfraredService extends Service {
                             handlerXh(complete_json_data);
                         } else {
                             // A frame that fails its CRC is kept and joined with later reads until
-                            // the joined data verifies. waitdata is cleared only in handlerXh.
-                            waitdata += complete_json_data;
+                            // the joined data verifies. A read starting with the header begins a new frame.
+                            if (complete_json_data.startsWith("424B")) {
+                                waitdata = complete_json_data;
+                            } else {
+                                waitdata += complete_json_data;
+                            }
                             if (CRC16Util.isverify(waitdata)) {
                                 handlerXh(waitdata);
                             }
@@ -139,9 +143,9 @@ public class BjInfraredService extends Service {
         String str3 = msg.substring(10, 12);
         if (StringUtil.equals(str1, "42") && StringUtil.equals(str2, "4B")) {
             if (StringUtil.equals(str3, "01")) {
-                // Needs at least 44 hex chars or substring throws. The version text is bytes 6 to
+                // Needs at least 36 hex chars or substring throws. The version text is bytes 6 to
                 // 17.
-                String str4 = msg.substring(12, 44);
+                String str4 = msg.substring(12, 36);
                 str4 = HexUtil.hexStr2Str(msg.substring(12, 36));
                 Intent t4 = new Intent(Resources.action_drive_to_system_sendVersion);
                 t4.putExtra("boxNum", 0);
@@ -180,6 +184,18 @@ public class BjInfraredService extends Service {
         }
     }
 
+
+    @Override
+    public void onDestroy() {
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
+        if (qdbSerialPort != null) {
+            qdbSerialPort.close(qdbSerialPort.fd485);
+            qdbSerialPort = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
