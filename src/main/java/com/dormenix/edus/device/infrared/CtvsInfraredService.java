@@ -48,6 +48,15 @@ public class CtvsInfraredService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**
      * Built with the no-argument constructor while the service is constructed, so messages run on
