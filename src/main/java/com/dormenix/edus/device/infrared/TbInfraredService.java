@@ -45,6 +45,15 @@ public class TbInfraredService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        if (executorService != null) {
+            executorService.shutdownNow();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**
      * Built with the no-argument constructor while the service is constructed, so messages run on
