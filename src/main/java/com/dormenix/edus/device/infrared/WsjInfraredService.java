@@ -52,6 +52,13 @@ public class WsjInfraredService extends Service {
         return null;
     }
 
+    @Override
+    public void onDestroy() {
+        executorService.shutdownNow();
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
 
     /**
      * Built with the no-argument constructor while the service is constructed, so messages run on
