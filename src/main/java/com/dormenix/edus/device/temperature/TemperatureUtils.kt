@@ -14,6 +14,7 @@ class TemperatureUtils {
     companion object Tm_2 {
 
         // 是否已经初始化
+        @Volatile
         private var initialized: Boolean = false
         // 初始化线程池
         private val fixedExecutors = Executors.newFixedThreadPool(4)
@@ -29,10 +30,10 @@ class TemperatureUtils {
                 val error = TMModuleUtil.init(translateModelType(DeviceUtils.getInstance().getDeviceModel()))
                 //设置发射率为0.95
                 TMModuleUtil.setEmiss(0.95f)
-                // The callback fires before initialized is set, so initialized() called inside it
-                // still returns the old value.
-                temperatureInterface.callback(error == 0)
+                // initialized is set before the callback fires, so initialized() called inside it
+                // returns the new value.
                 initialized = error == 0
+                temperatureInterface.callback(error == 0)
             }
         }
 
@@ -42,9 +43,10 @@ class TemperatureUtils {
         fun unInit(temperatureInterface: TemperatureInterface){
             fixedExecutors.execute {
                 val error = TMModuleUtil.unInit()
-                temperatureInterface.callback(error == 0)
-                // Cleared even when unInit reports an error.
+                // Cleared even when unInit reports an error, and before the callback, so an init
+                // started from the callback is not overwritten afterwards.
                 initialized = false
+                temperatureInterface.callback(error == 0)
             }
         }
 
