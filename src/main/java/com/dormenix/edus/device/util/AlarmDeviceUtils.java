@@ -46,7 +46,11 @@ public class AlarmDeviceUtils{
 		aManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		// Repeats every 24 * 60 * 60 * 1000 = 86,400,000 ms, so the reboot fires daily at the
 		// given time.
-		startReceiverJob(getInstance().getScheduleTime(time), RECEIVE_ACTION_REBOOT, true, 24 * 60 * 60 * 1000);
+		long scheduleTime = getInstance().getScheduleTime(time);
+		if (scheduleTime == 0) {
+			return;
+		}
+		startReceiverJob(scheduleTime, RECEIVE_ACTION_REBOOT, true, 24 * 60 * 60 * 1000);
 	}
 	
 	public void alarmReboot(Context context, String time,String action) {
@@ -54,7 +58,11 @@ public class AlarmDeviceUtils{
 		aManager = (AlarmManager) mContext.getSystemService(Context.ALARM_SERVICE);
 		// Same as above but with a caller-chosen action, so a second daily alarm can coexist with
 		// the default one.
-		startReceiverJob(getInstance().getScheduleTime(time), action, true, 24 * 60 * 60 * 1000);
+		long scheduleTime = getInstance().getScheduleTime(time);
+		if (scheduleTime == 0) {
+			return;
+		}
+		startReceiverJob(scheduleTime, action, true, 24 * 60 * 60 * 1000);
 	}
 	
 	/**
