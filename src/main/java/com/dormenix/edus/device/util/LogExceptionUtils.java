@@ -90,7 +90,7 @@ public class LogExceptionUtils {
 			return "非法声明异常";
 		} else if (t instanceof IndexOutOfBoundsException) {
 			return "下标越界异常";
-		} else if (t instanceof IOException) {
+		} else if (t instanceof IOException && !(t instanceof MalformedJsonException)) {
 			return "输入输出异常";
 		} else if (t instanceof JSONException || t instanceof ParseException
 				|| t instanceof MalformedJsonException) {
