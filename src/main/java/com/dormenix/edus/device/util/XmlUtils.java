@@ -23,13 +23,14 @@ public class XmlUtils {
 		// whatever was collected before it is returned, possibly null.
 		List<DeviceBean> list = null;
 		DeviceBean device = null;
+		FileInputStream fileIs = null;
 		try {
 			File file = new File(Environment.getExternalStorageDirectory(), "PAD.xml");
 			if (!file.exists()) {
 				return null;
 			} 
 			
-			FileInputStream fileIs = new FileInputStream(file);
+			fileIs = new FileInputStream(file);
 			XmlPullParser parser = Xml.newPullParser(); //由android.util.Xml创建一个XmlPullParser实例  
 	        parser.setInput(fileIs, "utf-8");               //设置输入流 并指明编码方式  
 	          
@@ -79,6 +80,14 @@ public class XmlUtils {
 	        }
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fileIs != null) {
+				try {
+					fileIs.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return list;
 	}
