@@ -139,7 +139,7 @@ public class MqttServer {
         mqttConnectOptions.setKeepAliveInterval(builder.keepAliveInterval);
         mqttConnectOptions.setUserName(builder.userName);
         SecurityUtil tencent = new SecurityUtil();
-        String encode = tencent.encode(PASSWORD);
+        String encode = tencent.encode(builder.passWord);
         char[] chars = encode.toCharArray();
         mqttConnectOptions.setPassword(chars);
 
@@ -236,6 +236,9 @@ public class MqttServer {
             }
             if (null != mqttAndroidClient) {
                 disconnect();
+                // disconnect() already drops the client from paho's service, whose close() would
+                // then throw "Invalid ClientHandle"; only its receiver and binding are left.
+                mqttAndroidClient.unregisterResources();
                 this.serverUrl = serverUrl;
                 mqttAndroidClient = new MqttAndroidClient(context, this.serverUrl, clientId);
                 mqttAndroidClient.setCallback(mqttCallback);
