@@ -58,7 +58,7 @@ public class BaseMqttResponse<T> {
                 ", msgTopic='" + msgTopic + '\'' +
                 ", respMsgId='" + respMsgId + '\'' +
                 ", msgId='" + msgId + '\'' +
-                ", msgBody=" + msgBody.toString() +
+                ", msgBody=" + msgBody +
                 '}';
     }
 }
