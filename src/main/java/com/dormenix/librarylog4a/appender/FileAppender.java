@@ -78,6 +78,7 @@ public class FileAppender implements Appender {
                 buffer.setLength(0);
             } catch (IOException e) {
                 e.printStackTrace();
+                buffer.setLength(0);
             } finally {
                 if (out != null) {
                     try {
