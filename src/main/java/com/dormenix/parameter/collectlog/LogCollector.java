@@ -2,6 +2,7 @@ package com.dormenix.parameter.collectlog;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
@@ -35,7 +36,7 @@ import okhttp3.ResponseBody;
 public class LogCollector {
     private static final String TAG = "LogCollector";
     private static LogCollector mInstance;
-    private boolean isUploading = false;
+    private volatile boolean isUploading = false;
     private Context mContext;
     private Config config;
 
@@ -136,9 +137,11 @@ public class LogCollector {
             @Override
             public void run() {
                 LogcatManager logcatManager = LogcatManager.getInstance();
-                //将这个线程强制转换成Looper线程
-                Looper.prepare();
-                final LogcatHandler handler = new LogcatHandler(LogCollector.this, requestId);
+                // The delayed stop runs on a looper thread of its own, which quits after the upload,
+                // so the pool thread is free again once the files are collected.
+                HandlerThread looperThread = new HandlerThread(TAG);
+                looperThread.start();
+                final LogcatHandler handler = new LogcatHandler(looperThread.getLooper(), LogCollector.this, requestId);
                 // 50 ms by default; LOGCAT_ALL raises it to 5000 so the background logcat reader
                 // has time to fill its file before it is stopped.
                 int delayTime = 50;
@@ -179,19 +182,15 @@ public class LogCollector {
                             // LOGCAT_ALL came earlier.
                             delayTime += 5000;
                             handler.sendEmptyMessageDelayed(100, delayTime);
-                            Looper.loop();
                             return;
                         default:
                             // 未知类型：停止遍历，直接上传已收集的内容
                             handler.sendEmptyMessageDelayed(100, delayTime);
-                            Looper.loop();
                             return;
                     }
                 }
                 //延迟delayTime毫秒后发送空消息，由handler停止logcat写入并上传文件
                 handler.sendEmptyMessageDelayed(100, delayTime);
-                //开启循环
-                Looper.loop();
             }
         });
 
@@ -207,7 +206,8 @@ public class LogCollector {
         WeakReference<LogCollector> weakReference;
         String requestId;
 
-        public LogcatHandler(LogCollector clearLogcatThread, String requestId) {
+        public LogcatHandler(Looper looper, LogCollector clearLogcatThread, String requestId) {
+            super(looper);
             weakReference = new WeakReference<LogCollector>(clearLogcatThread);
             this.requestId = requestId;
         }
@@ -219,6 +219,7 @@ public class LogCollector {
             // Capture is stopped before zipping so the logcat file is not still being written
             // while it is compressed.
             weakReference.get().postFile(requestId);
+            getLooper().quit();
         }
 
     }
