@@ -4,6 +4,7 @@ import com.dormenix.parameter.util.ExecutorUtil;
 import com.dormenix.parameter.util.FileUtils;
 import com.dormenix.parameter.util.LogUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -64,7 +65,7 @@ public class LogcatManager {
     private static class LogCatchRunnable implements Runnable {
 
         private File logcatFile;
-        private boolean isRunning = true;
+        private volatile boolean isRunning = true;
 
         private LogCatchRunnable(File logcatFile) {
             this.logcatFile = logcatFile;
@@ -73,14 +74,16 @@ public class LogcatManager {
 
         @Override
         public void run() {
+            InputStream inputStream = null;
+            RandomAccessFile raf = null;
             try {
                 LogUtil.i(TAG, "开始搜集日志:" + logcatFile.getAbsolutePath());
-                Runtime.getRuntime().exec("su");
+                Runtime.getRuntime().exec("su").destroy();
                 // "-b all" reads every log buffer, and "-v time" prefixes each line with a
                 // timestamp.
-                InputStream inputStream = Runtime.getRuntime().exec("logcat -b all -v time").getInputStream();
+                inputStream = Runtime.getRuntime().exec("logcat -b all -v time").getInputStream();
                 byte[] bt = new byte[1024];
-                RandomAccessFile raf = new RandomAccessFile(logcatFile, "rwd");
+                raf = new RandomAccessFile(logcatFile, "rwd");
                 int bytes;
                 while (true) {
                     bytes = inputStream.read(bt);
@@ -94,12 +97,23 @@ public class LogcatManager {
                     raf.seek(logcatFile.length());
                     raf.write(bt, 0, bytes);
                 }
-                raf.close();
-                inputStream.close();
-
             } catch (IOException e1) {
                 e1.printStackTrace();
                 LogUtil.e(TAG, e1.toString());
+            } finally {
+                closeQuietly(raf);
+                closeQuietly(inputStream);
+            }
+        }
+
+        private static void closeQuietly(Closeable c) {
+            if (c == null) {
+                return;
+            }
+            try {
+                c.close();
+            } catch (IOException e) {
+                LogUtil.e(TAG, e.toString());
             }
         }
 
