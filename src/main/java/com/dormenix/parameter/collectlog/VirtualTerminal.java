@@ -79,7 +79,7 @@ public class VirtualTerminal {
         }
 
         // 执行命令，并输出返回码
-        mOutputStream.writeBytes(command + '\n' + "echo :RET=$?" + '\n');
+        mOutputStream.write((command + '\n' + "echo :RET=$?" + '\n').getBytes());
         mOutputStream.flush();
 
         return getCommandResult();
@@ -91,7 +91,7 @@ public class VirtualTerminal {
             mInputBuffer.reset();
             mErrBuffer.reset();
         }
-        mOutputStream.writeBytes(command + '\n' + "echo :RET=$?" + '\n');
+        mOutputStream.write((command + '\n' + "echo :RET=$?" + '\n').getBytes());
         mOutputStream.flush();
     }
 
@@ -157,14 +157,14 @@ public class VirtualTerminal {
 
     /*关闭进程*/
     private void killProcess(Process process) {
-        // When no pid can be parsed, the id is 0 and the streams are neither closed nor killed.
+        // When no pid can be parsed, the id is 0 and no kill by pid is sent.
         int id = getProcessId(process.toString());
         if (id != 0) {
             try {
                 closeAllStream(process);
                 android.os.Process.killProcess(id);
             } catch (Exception e) {
-                // destroy runs only when closing the streams or the kill throws.
+                // destroy also runs here when closing the streams or the kill throws.
                 try {
                     process.destroy();
                 } catch (Exception e2) {
@@ -172,6 +172,8 @@ public class VirtualTerminal {
                 }
             }
         }
+        closeAllStream(process);
+        process.destroy();
     }
 
     /*获取进程id*/
