@@ -152,7 +152,7 @@ public class CpuMonitorTask {
 
                 // Only the row that starts with this app's pid is used, and the first such row
                 // returns immediately.
-                if (line.startsWith(String.valueOf(android.os.Process.myPid())) && cpuIndex != -1) {
+                if (line.split("\\s+")[0].equals(String.valueOf(android.os.Process.myPid())) && cpuIndex != -1) {
                     String[] param = line.split("\\s+");    //用一个或多个空格或制表符作为分隔符，分割得到数组赋值给param
                     if (param.length <= cpuIndex) {
                         continue;
@@ -168,6 +168,8 @@ public class CpuMonitorTask {
                 }
             }
         } catch (IOException ex) {
+            ex.printStackTrace();
+        } catch (NumberFormatException ex) {
             ex.printStackTrace();
         } finally {
             if (process != null) {
