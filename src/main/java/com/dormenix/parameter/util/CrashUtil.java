@@ -34,9 +34,11 @@ public class CrashUtil implements Thread.UncaughtExceptionHandler {
     }
 
     public static CrashUtil getInstance() {
-        // A new instance is created on every call, so the handler installed by init is the
-        // instance init was called on.
-        crashUtil = new CrashUtil();
+        // One instance is shared by all calls, so the handler installed by init is the
+        // instance every caller gets.
+        if (crashUtil == null) {
+            crashUtil = new CrashUtil();
+        }
         return crashUtil;
     }
 
