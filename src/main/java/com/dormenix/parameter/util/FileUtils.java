@@ -5,7 +5,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class FileUtils {
@@ -98,7 +100,7 @@ public class FileUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // 返回MB为单位
         return Double.valueOf(df.format((double) size / (1024 * 1024)));
     }
@@ -113,7 +115,11 @@ public class FileUtils {
         if (f.exists()) {
             FileInputStream fis;
             fis = new FileInputStream(f);
-            size = fis.available();
+            try {
+                size = fis.available();
+            } finally {
+                fis.close();
+            }
         } else {
             f.createNewFile();
         }
@@ -207,6 +213,7 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } finally {
 
             if (fis != null) {
