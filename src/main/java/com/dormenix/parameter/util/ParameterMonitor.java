@@ -162,6 +162,7 @@ public class ParameterMonitor {
             os.writeBytes(command);
             // The newline makes the shell execute the command written above.
             os.writeBytes("\n");
+            os.writeBytes("exit\n");
             os.flush();
 
             String s = null;
@@ -193,6 +194,9 @@ public class ParameterMonitor {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if(process != null) {
+                process.destroy();
             }
 
         }
@@ -373,15 +377,18 @@ public class ParameterMonitor {
         try {
             //"dumpsys cpuinfo | grep TOTAL"
             String allInfo = getCpuInfo(CMDCPUUSAGE);
-            // A null from getCpuInfo makes splitInfo throw, and the catch below then skips every
-            // later post in this round.
-            String cpuUsageInfo = splitInfo(allInfo);
-            OkHttpTools.getInstance().postEnqueue(HTTP_CURLURL, cpuUsageInfo);
+            // A null from getCpuInfo skips only that post, so the later posts still go out.
+            if (allInfo != null) {
+                String cpuUsageInfo = splitInfo(allInfo);
+                OkHttpTools.getInstance().postEnqueue(HTTP_CURLURL, cpuUsageInfo);
+            }
 
             //"dumpsys cpuinfo | grep Load"
             String allLoadInfo = getCpuInfo(CDMCPULOAD);
-            String cpuLoadInfo = splitInfo(allLoadInfo);
-            OkHttpTools.getInstance().postEnqueue(HTTP_CURLURL, cpuLoadInfo);
+            if (allLoadInfo != null) {
+                String cpuLoadInfo = splitInfo(allLoadInfo);
+                OkHttpTools.getInstance().postEnqueue(HTTP_CURLURL, cpuLoadInfo);
+            }
 
             String ramInfo = getRamInfo();
             OkHttpTools.getInstance().postEnqueue(HTTP_CURLURL, ramInfo);
