@@ -383,7 +383,7 @@ public class ApkUpdateManager {
                     @Override
                     protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         super.progress(task, soFarBytes, totalBytes);
-                        if (mDownLoadProgress != null) {
+                        if (mDownLoadProgress != null && totalBytes > 0) {
                             float progress = (float) soFarBytes / totalBytes;
                             mDownLoadProgress.showProgress((int) (progress * 100));
                         }
@@ -413,15 +413,17 @@ public class ApkUpdateManager {
         int len = s.length();
         for (int i = 0; i < len; i++) {
             char c = s.charAt(i);
-            if (c <= 255) {
+            if (c < 128) {
                 sb.append(c);
             } else {
                 byte[] b;
+                int end = (Character.isHighSurrogate(c) && i + 1 < len) ? i + 2 : i + 1;
                 try {
-                    b = String.valueOf(c).getBytes(StandardCharsets.UTF_8);
+                    b = s.substring(i, end).getBytes(StandardCharsets.UTF_8);
                 } catch (Exception ex) {
                     b = new byte[0];
                 }
+                i = end - 1;
                 for (int j = 0; j < b.length; j++) {
                     int k = b[j];
                     if (k < 0) k += 256;
