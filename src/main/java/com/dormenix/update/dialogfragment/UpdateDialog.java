@@ -175,9 +175,11 @@ public class UpdateDialog extends DialogFragment implements ApkUpdateManager.Dow
     @Override
     public void onResume() {
         super.onResume();
-        // Runs on every resume, so the downloading text set by a tap is replaced by update_now
-        // when the dialog returns to the foreground.
-        mForceUpdateTV.setText(R.string.update_now);
+        // Runs on every resume, but keeps the downloading text set by a tap when the dialog
+        // returns to the foreground.
+        if (!getString(R.string.downloading).contentEquals(mForceUpdateTV.getText())) {
+            mForceUpdateTV.setText(R.string.update_now);
+        }
     }
 
     @Override
