@@ -77,7 +77,7 @@ public class LogExceptionUtils {
             errorReason = "非法声明异常";
         } else if (e instanceof IndexOutOfBoundsException) {
             errorReason = "下标越界异常";
-        } else if (e instanceof IOException) {
+        } else if (e instanceof IOException && !(e instanceof MalformedJsonException)) {
             errorReason = "输入输出异常";
         } else if (e instanceof JSONException) {
             errorReason = "报文解析异常";
