@@ -125,6 +125,7 @@ public final class FeatureExtractorFor1vs1  implements AutoCloseable {
 
         if (bitmap == null || bitmap.getConfig() != Bitmap.Config.ARGB_8888) {
             Log.w(TAG, "bitmap is invalid.");
+            return null;
         }
 
         return this.nativeExtract(bitmap, landmark, isomorphic);
