@@ -77,7 +77,11 @@ public class SsdDetector implements Closeable {
             throw new IllegalArgumentException("bitmap is invalid.");
         }
 
-        return nativeDetect(bitmap);
+        synchronized (lockObj) {
+            if (nativeHandler == 0)
+                throw new RuntimeException("native memory is not allocate.");
+            return nativeDetect(bitmap);
+        }
     }
 
     /**
