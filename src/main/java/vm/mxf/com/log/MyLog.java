@@ -33,10 +33,10 @@ public class MyLog {
                 Log.i(mLogType[0], logStr);
                 break;
             case LogType.ERR:
-                Log.i(mLogType[1], logStr);
+                Log.e(mLogType[1], logStr);
                 break;
             case LogType.DEBUG:
-                Log.i(mLogType[2], logStr);
+                Log.d(mLogType[2], logStr);
                 break;
         }
     }
