@@ -77,7 +77,7 @@ public class LogExceptionUtils {
             exceptionName = "非法声明异常";
         else if (e instanceof IndexOutOfBoundsException)
             exceptionName = "下标越界异常";
-        else if (e instanceof IOException)
+        else if (e instanceof IOException && !(e instanceof MalformedJsonException))
             exceptionName = "输入输出异常";
         else if (e instanceof JSONException
                 || e instanceof ParseException
