@@ -118,6 +118,14 @@ public class TeacherListActivity extends BaseActivity implements TeacherListView
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    @Override
     protected void onStop() {
         super.onStop();
         EventBus.getDefault().unregister(this);
@@ -171,6 +179,7 @@ public class TeacherListActivity extends BaseActivity implements TeacherListView
                 personDatas.clear();
             }
             personDatas.addAll(list);
+            userAdapter.notifyDataSetChanged();
         }
         refreshOrLoadCompleted();
     }
@@ -182,6 +191,7 @@ public class TeacherListActivity extends BaseActivity implements TeacherListView
                 personDatas.clear();
             }
             personDatas.addAll(userData);
+            userAdapter.notifyDataSetChanged();
         }
         refreshOrLoadCompleted();
     }
