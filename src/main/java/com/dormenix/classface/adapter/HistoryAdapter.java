@@ -44,7 +44,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.ViewHold
     @NonNull
     @Override
     public HistoryAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.item_history, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.item_history, parent, false);
         return new HistoryAdapter.ViewHolder(view);
     }
 
