@@ -231,6 +231,8 @@ public class UploadUtil {
                     Log.d(TAG, result);
                 } else {
                     Log.d(TAG, "request error");
+                    dos.close();
+                    conn.disconnect();
                 }
             }
         } catch (MalformedURLException e) {
