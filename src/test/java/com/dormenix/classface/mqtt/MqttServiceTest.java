@@ -137,6 +137,12 @@ public class MqttServiceTest {
         // engine not ready: dropped, no retry is marked
         Constants.faceInitSuccess = false;
         platform.send(Constants.CLIENT_ID, SYNC, 1, body, null);
+        // paho hands messages on from the main looper: let this one arrive while the engine is
+        // not ready, so the wait below is met by the next message alone
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         // sync running: deferred
         Constants.faceInitSuccess = true;
         SyncDataPresenter.getInstance().setSyncDataStart();
