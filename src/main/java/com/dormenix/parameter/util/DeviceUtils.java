@@ -48,17 +48,17 @@ public class DeviceUtils {
         long initial_memory = 0;
 
         try {
-            FileReader localFileReader = new FileReader("/proc/meminfo");
-            BufferedReader localBufferedReader = new BufferedReader(localFileReader, 8192);
-            String line = localBufferedReader.readLine();
+            FileReader fileReader = new FileReader("/proc/meminfo");
+            BufferedReader reader = new BufferedReader(fileReader, 8192);
+            String line = reader.readLine();
             if (!TextUtils.isEmpty(line)) {
-                String[] arrayOfString = line.split("\\s+");
+                String[] fields = line.split("\\s+");
                 // The first line of /proc/meminfo is "MemTotal: <n> kB". Field 1 is in kB, and
                 // /1024 gives MB, e.g. 3906060 kB gives 3814. An IOException leaves 0.
-                initial_memory = Integer.valueOf(arrayOfString[1]) / 1024;
+                initial_memory = Integer.valueOf(fields[1]) / 1024;
             }
-            localBufferedReader.close();
-        } catch (IOException localIOException) {
+            reader.close();
+        } catch (IOException e) {
         }
 
         return initial_memory;
