@@ -416,11 +416,11 @@ public class DateUtils {
      * @return
      */
     public static long getTimeOfWeekStart() {
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // Keeps the current time of day. With Sunday as the first day (1) this lands on Monday; in
         // a Monday-first locale it lands on Tuesday.
-        localCalendar.set(Calendar.DAY_OF_WEEK, localCalendar.getFirstDayOfWeek() + 1);
-        return localCalendar.getTimeInMillis();
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek() + 1);
+        return calendar.getTimeInMillis();
     }
 
     /**
@@ -429,11 +429,11 @@ public class DateUtils {
      * @return
      */
     public static long getTimeOfWeekEnd() {
-        Calendar localCalendar = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // First day plus five gives Friday in a Sunday-first locale and Saturday in a Monday-first
         // one. The time of day is still now's.
-        localCalendar.set(Calendar.DAY_OF_WEEK, localCalendar.getFirstDayOfWeek() + 5);
-        return localCalendar.getTimeInMillis();
+        calendar.set(Calendar.DAY_OF_WEEK, calendar.getFirstDayOfWeek() + 5);
+        return calendar.getTimeInMillis();
     }
 
     public static String getDateToString(long time, String fmt) {
