@@ -138,20 +138,20 @@ public class BjInfraredService extends Service {
      */
     public void handlerXh(String msg) {
         waitdata = "";
-        String str1 = msg.substring(0, 2);
-        String str2 = msg.substring(2, 4);
-        String str3 = msg.substring(10, 12);
-        if (StringUtil.equals(str1, "42") && StringUtil.equals(str2, "4B")) {
-            if (StringUtil.equals(str3, "01")) {
+        String head1 = msg.substring(0, 2);
+        String head2 = msg.substring(2, 4);
+        String command = msg.substring(10, 12);
+        if (StringUtil.equals(head1, "42") && StringUtil.equals(head2, "4B")) {
+            if (StringUtil.equals(command, "01")) {
                 // Needs at least 36 hex chars or substring throws. The version text is bytes 6 to
                 // 17.
-                String str4 = msg.substring(12, 36);
-                str4 = HexUtil.hexStr2Str(msg.substring(12, 36));
+                String version = msg.substring(12, 36);
+                version = HexUtil.hexStr2Str(msg.substring(12, 36));
                 Intent t4 = new Intent(Resources.action_drive_to_system_sendVersion);
                 t4.putExtra("boxNum", 0);
-                t4.putExtra("driverVersion", str4);
+                t4.putExtra("driverVersion", version);
                 context.sendBroadcast(t4);
-            } else if (StringUtil.equals(str3, "03")) {
+            } else if (StringUtil.equals(command, "03")) {
                 String r3 = msg.substring(12, 14); // 接口句柄
                 // Other handle values send no broadcast.
                 if (StringUtil.equals(r3, "01") || StringUtil.equals(r3, "04")) { // 如果是ISO14443A类型或者ISO14443B类型
@@ -173,7 +173,7 @@ public class BjInfraredService extends Service {
                         context.sendBroadcast(t7);
                     }
                 }
-            } else if (StringUtil.equals(str3, "07")) {
+            } else if (StringUtil.equals(command, "07")) {
                 String r2 = msg.substring(12, 14);
                 // Reset first, so any value other than 01 reads as 0. The next tick broadcasts it.
                 priximitySensorStatus = 0;
