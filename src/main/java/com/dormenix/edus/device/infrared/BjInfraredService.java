@@ -145,8 +145,7 @@ public class BjInfraredService extends Service {
             if (StringUtil.equals(command, "01")) {
                 // Needs at least 36 hex chars or substring throws. The version text is bytes 6 to
                 // 17.
-                String version = msg.substring(12, 36);
-                version = HexUtil.hexStr2Str(msg.substring(12, 36));
+                String version = HexUtil.hexStr2Str(msg.substring(12, 36));
                 Intent t4 = new Intent(Resources.action_drive_to_system_sendVersion);
                 t4.putExtra("boxNum", 0);
                 t4.putExtra("driverVersion", version);
