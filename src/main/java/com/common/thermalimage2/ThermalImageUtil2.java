@@ -4789,7 +4789,7 @@ public class ThermalImageUtil2 {
                     bytes = Arrays.copyOfRange(src, 8, totalLength + 8);
                     array2D = new float[32][32];
                 }
-                int i1;
+                int tenths;
                 if (dataReady2) {
                     k = 63;
                     j = 79;
@@ -4799,14 +4799,14 @@ public class ThermalImageUtil2 {
                 }
                 for (i = 0; i < bytes.length - 1; i += 2) {
                     try {
-                        i1 = Integer.parseInt(Integer.toHexString(bytes[i + 1] << 8 & 0xFF00 | bytes[i] & 0xFF), 16);
-                        i1 = i1 - 2731;
-                        if (clampRange && (i1 > 1000 || i1 < 0)) i1 = 0;
-                        if (i1 < 0) {
-                            int abs = Math.abs(i1);
+                        tenths = Integer.parseInt(Integer.toHexString(bytes[i + 1] << 8 & 0xFF00 | bytes[i] & 0xFF), 16);
+                        tenths = tenths - 2731;
+                        if (clampRange && (tenths > 1000 || tenths < 0)) tenths = 0;
+                        if (tenths < 0) {
+                            int abs = Math.abs(tenths);
                             array2D[k][j] = Float.valueOf("-" + abs / 10 + "." + abs % 10);
                         } else {
-                            array2D[k][j] = Float.valueOf(i1 / 10 + "." + i1 % 10);
+                            array2D[k][j] = Float.valueOf(tenths / 10 + "." + tenths % 10);
                         }
                         // The uncompensated value is already stored. If calibrationData is null or
                         // has fewer than two entries, the exception is caught and that pixel keeps
@@ -4876,8 +4876,8 @@ public class ThermalImageUtil2 {
                 // hundredths: 2537 becomes 25.37 before scaling.
                 if (src.length == 11) {
                     String string = Tools2.toHexString(Arrays.copyOfRange(src, 8, 10));
-                    int i1 = Integer.valueOf(string.substring(2, 4) + string.substring(0, 2), 16);
-                    array2D[0][0] = Tools2.scaleFloat(Float.valueOf(i1 / 100 + "." + (i1 % 100 < 10 ? "0" : "") + (i1) % 100));
+                    int hundredths = Integer.valueOf(string.substring(2, 4) + string.substring(0, 2), 16);
+                    array2D[0][0] = Tools2.scaleFloat(Float.valueOf(hundredths / 100 + "." + (hundredths % 100 < 10 ? "0" : "") + (hundredths) % 100));
                 } else if (src.length == 393) {
                     // Bytes 8 to 392 are read. i stops at 382, giving 192 values, six rows of 32.
                     byte[] src22 = Arrays.copyOfRange(src, 8, 393);
@@ -5539,12 +5539,12 @@ public class ThermalImageUtil2 {
 					int res = value1 + 23;
 					res = res + value2;
 
-					String localString3 = Integer.toHexString(res);
+					String sumHex = Integer.toHexString(res);
 
 					// res is at least 23, so its hex form always has two or more digits. Only the
 					// low byte is kept.
-					String checkSum = localString3.substring(localString3.length() - 2,
-							localString3.length());
+					String checkSum = sumHex.substring(sumHex.length() - 2,
+							sumHex.length());
 					byte[] checkByte = Tools2.toBytes(checkSum);
 
 					byte[] cmd = {(byte) 0xfe, (byte) 0xfe, (byte) 0xfe, (byte) 0x88, 0x04, 0x00,
