@@ -4686,8 +4686,7 @@ public class ThermalImageUtil2 {
                 // pixels are stored starting at the bottom-right corner
                 for (i = 0, k = 63, j = 79; i < 10239; i += 2) {
                     try {
-                        int i1 = Integer.parseInt(Integer.toHexString(bytes[i + 1] << 8 & 0xFF00 | bytes[i] & 0xFF), 16);
-                        IntegerTemperatures[k][j] = i1;
+                        IntegerTemperatures[k][j] = Integer.parseInt(Integer.toHexString(bytes[i + 1] << 8 & 0xFF00 | bytes[i] & 0xFF), 16);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
