@@ -40,17 +40,17 @@ public class ThermoUtils {
      * mean is 36.45, so only 36.2 is kept. With no value kept, the plain mean is used.
      */
     public static float calcAverageTemperature(List<Float> temperatures) {
-        float float3 = average(temperatures);
-        float sum3 = 0f;
-        int count3 = 0;
+        float mean = average(temperatures);
+        float keptSum = 0f;
+        int keptCount = 0;
         for (int k = 0; k < temperatures.size(); k++) {
             float cur = temperatures.get(k);
-            if (Math.abs(cur - float3) > 0.3f) continue;
-            sum3 += cur;
-            count3++;
+            if (Math.abs(cur - mean) > 0.3f) continue;
+            keptSum += cur;
+            keptCount++;
         }
-        float average2 = count3 > 0 ? sum3 / count3 : float3;
-        float average = Math.round(average2 * 10) / 10f;
+        float keptMean = keptCount > 0 ? keptSum / keptCount : mean;
+        float average = Math.round(keptMean * 10) / 10f;
         return average;
     }
 
