@@ -50,8 +50,7 @@ public class ThermoUtils {
             keptCount++;
         }
         float keptMean = keptCount > 0 ? keptSum / keptCount : mean;
-        float average = Math.round(keptMean * 10) / 10f;
-        return average;
+        return Math.round(keptMean * 10) / 10f;
     }
 
     public static boolean hasValueGreater(float[] temperature, float threshold) {
