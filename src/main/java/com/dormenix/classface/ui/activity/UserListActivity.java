@@ -95,7 +95,7 @@ public class UserListActivity extends BaseActivity implements UserListView {
             }
 
             @Override
-            public boolean onQueryTextChange(String arg0) {
+            public boolean onQueryTextChange(String newText) {
                 return false;
             }
         });
