@@ -305,7 +305,7 @@ public class MqttService implements IMqttCallBack, SpBaseUtils.ServerAddressObse
                         History history = DatabaseImpl.getInstance().queryHistoryByUploadId(uploadId);
                         if (history != null) {
                             //设置已推送
-                            history.setIsUpdate(1);
+                            history.setIsUpdate(History.IS_UPDATE);
                             DatabaseImpl.getInstance().updateHistory(history);
                             String name = history.getName();
                             LogUtil.d(MqttService.class, "响应上传识别记录成功并删除历史图片，name=" + name);

@@ -105,10 +105,10 @@ public class PadConfigUtil {
             int count = DatabaseImpl.getInstance().queryAllPersonByImage().size();
 
             //识别记录上传成功条数
-            int successCount = DatabaseImpl.getInstance().queryAllHistoryByIsupdateAndTime(1, startTime, endTime);
+            int successCount = DatabaseImpl.getInstance().queryAllHistoryByIsupdateAndTime(History.IS_UPDATE, startTime, endTime);
 
             //识别记录上传失败条数
-            int failCount = DatabaseImpl.getInstance().queryAllHistoryByIsupdateAndTime(0, startTime, endTime);
+            int failCount = DatabaseImpl.getInstance().queryAllHistoryByIsupdateAndTime(History.READY_UPDATE, startTime, endTime);
 
             jsonObject.put("personPhotoCount", count);
             jsonObject.put("successCount", successCount);
@@ -392,7 +392,7 @@ public class PadConfigUtil {
      */
     private void resetHistory() {
         //未上传过的重置上传次数=0
-        List<History> historyList = DatabaseImpl.getInstance().queryAllHistoryByIsupdate(0);
+        List<History> historyList = DatabaseImpl.getInstance().queryAllHistoryByIsupdate(History.READY_UPDATE);
         for (int i = 0; i < historyList.size(); i++) {
             History history = historyList.get(i);
             history.sendCount = 0;
