@@ -42,7 +42,7 @@ public class PickMultiPopupWindow extends PopupWindow implements View.OnClickLis
     private TextView messageTextView;           // 弹窗内容
     private EditText editText;                  // 编辑框
 
-    private int pickType = 2;                   // 类型 1-文本， 2-单选， 3-双选设置参数
+    private int pickType = SINGLE_SELECTION_TYPE; // 类型 1-文本， 2-单选， 3-双选设置参数
     private static final int SINGLE_SELECTION_TYPE = 2;
     private static final int MULTI_SELECTION_TYPE = 3;
     private static final int EDIT_TEXT_TYPE = 1;
@@ -459,9 +459,9 @@ public class PickMultiPopupWindow extends PopupWindow implements View.OnClickLis
 
     @Override
     public void dismiss() {
-        // 1 is EDIT_TEXT_TYPE, the only mode that shows a keyboard. The keyboard is hidden while
+        // EDIT_TEXT_TYPE is the only mode that shows a keyboard. The keyboard is hidden while
         // the content view still has a window token, before super.dismiss removes it.
-        if (1 == pickType) {
+        if (EDIT_TEXT_TYPE == pickType) {
             InputMethodManager inputMethodManager = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
             // 得到InputMethodManager的实例
             if (inputMethodManager != null) {
