@@ -295,7 +295,7 @@ public class Tools2 {
             if (idx0 + 4 < frame.length) {
                 // Example: 30.1, 30.2, 30.2, 30.4 and 30.6 sum to 151.5, giving 30.3.
                 float sum = frame[idx0] + frame[idx0 + 1] + frame[idx0 + 2] + frame[idx0 + 3] + frame[idx0 + 4];
-                result = (float)div((double) sum, 5, 1);
+                result = (float)div(sum, 5, 1);
             } else {
                 float min = frame[idx0];
                 result = min;
