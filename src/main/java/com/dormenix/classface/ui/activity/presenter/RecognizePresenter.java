@@ -540,10 +540,10 @@ public class RecognizePresenter implements Handler.Callback, RecognizeSurfaceVie
             history.setIsSuccess(true);
             history.setUploadId(Constants.CLIENT_ID + currentStamp);
             if (isHistory) {
-                history.setIsUpdate(0);
+                history.setIsUpdate(History.READY_UPDATE);
                 UploadDataUtils.getInstance().uploadHistory(history);
             } else {
-                history.setIsUpdate(1);
+                history.setIsUpdate(History.IS_UPDATE);
             }
             database.insertHistory(history);
         }

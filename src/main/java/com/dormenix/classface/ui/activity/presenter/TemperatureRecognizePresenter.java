@@ -466,7 +466,7 @@ public class TemperatureRecognizePresenter implements Handler.Callback, Temperat
         history.setTimestamp(currTime);
         history.setSimilarity(String.valueOf(similarity));
         // Marked as not uploaded. The local insert comes before the upload attempt.
-        history.setIsUpdate(0);
+        history.setIsUpdate(History.READY_UPDATE);
         // Client id followed by milliseconds, e.g. id "A" at 12345 gives "A12345".
         history.setUploadId(Constants.CLIENT_ID + currTime);
         history.setTemperature(temperature);
