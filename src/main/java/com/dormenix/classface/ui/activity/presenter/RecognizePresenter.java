@@ -516,7 +516,7 @@ public class RecognizePresenter implements Handler.Callback, RecognizeSurfaceVie
      * true, the record is uploaded at once with isUpdate 0; otherwise it is stored with isUpdate 1
      * and not uploaded. uploadId is the client id followed by the timestamp.
      */
-    private void saveRecognizeRecord(String scanPersonName, String scanPersonId, String roleType, String localImage, String image, String takePath, String libPath,
+    private void saveRecognizeRecord(String scanPersonName, String scanPersonId, String roleType, String imageUrl, String imagePath, String takePath, String libPath,
                                      float similarity, float temperature, boolean isHistory) {
         boolean isRepeat = UploadDataUtils.getInstance().checkRepeatAccess(scanPersonId);
         if (!isRepeat) {
@@ -525,8 +525,8 @@ public class RecognizePresenter implements Handler.Callback, RecognizeSurfaceVie
             history.setName(scanPersonName);
             history.setPersonId(scanPersonId);
             history.setRoleTypeId(roleType);
-            history.setImageUrl(localImage);
-            history.setLibPath(image);
+            history.setImageUrl(imageUrl);
+            history.setLibPath(imagePath);
             history.setTakePath(takePath);
             history.setImageToken(libPath);
             String currentTime = DateUtils.getCurrentNetworkTime();
