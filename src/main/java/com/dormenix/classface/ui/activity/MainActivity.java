@@ -161,10 +161,15 @@ public class MainActivity extends BaseActivity implements RecognizeView {
             } else {
                 msg.obj = System.currentTimeMillis();
             }
-            Handler handler = timeHandler;
-            if (handler != null) {
-                handler.sendMessage(msg);
-            }
+            sendTime(msg);
+        }
+    }
+
+    /** Hands a time reading to timeHandler, or drops it once onDestroy has cleared the handler. */
+    private void sendTime(Message msg) {
+        Handler handler = timeHandler;
+        if (handler != null) {
+            handler.sendMessage(msg);
         }
     }
 
@@ -181,10 +186,7 @@ public class MainActivity extends BaseActivity implements RecognizeView {
                     Message message = new Message();
                     message.obj = time;
                     message.what = 2;
-                    Handler handler = timeHandler;
-                    if (handler != null) {
-                        handler.sendMessage(message);
-                    }
+                    sendTime(message);
                 }
             }).start();
         } catch (Exception e) {

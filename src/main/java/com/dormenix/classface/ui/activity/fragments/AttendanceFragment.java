@@ -27,6 +27,8 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.List;
+
 public class AttendanceFragment
     extends me.goldze.mvvmhabit.base.BaseFragment<FragmentAttendanceBinding, AttendanceViewModel> {
   Database database;
@@ -141,20 +143,22 @@ public class AttendanceFragment
     }
   }
 
+  private static int sizeOf(List<?> list) {
+    return list == null ? 0 : list.size();
+  }
+
   void setView(AttendanceInfo.ResData resData) {
     // A null response leaves the view as it is. The counters below count a null list as zero.
     if (resData == null) return;
     viewModel.total.set(getString(R.string.total, resData.total));
-    viewModel.leave.set(getString(R.string.leave, resData.leaveApplyList == null ? 0 : resData.leaveApplyList.size()));
-    viewModel.atSchool.set(getString(R.string.atSchool, resData.atSchoolList == null ? 0 : resData.atSchoolList.size()));
-    viewModel.substitute.set(getString(R.string.substitute,
-        resData.substituteApplyList == null ? 0 : resData.substituteApplyList.size()));
-    viewModel.leaveSchool.set(getString(R.string.leaveSchool,
-        resData.leaveSchoolList == null ? 0 : resData.leaveSchoolList.size()));
-    viewModel.unconfirmed.set(String.valueOf(resData.unconfirmedList == null ? 0 : resData.unconfirmedList.size()));
+    viewModel.leave.set(getString(R.string.leave, sizeOf(resData.leaveApplyList)));
+    viewModel.atSchool.set(getString(R.string.atSchool, sizeOf(resData.atSchoolList)));
+    viewModel.substitute.set(getString(R.string.substitute, sizeOf(resData.substituteApplyList)));
+    viewModel.leaveSchool.set(getString(R.string.leaveSchool, sizeOf(resData.leaveSchoolList)));
+    viewModel.unconfirmed.set(String.valueOf(sizeOf(resData.unconfirmedList)));
     // The leave count and the unconfirmed-leave list both come from atSchoolList, not from
     // leaveApplyList.
-    viewModel.leaveCount.set(String.valueOf(resData.atSchoolList == null ? 0 : resData.atSchoolList.size()));
+    viewModel.leaveCount.set(String.valueOf(sizeOf(resData.atSchoolList)));
     // All four lists are cleared first, so repeated calls replace their contents rather than
     // append.
     viewModel.leaveStudents.clear();
