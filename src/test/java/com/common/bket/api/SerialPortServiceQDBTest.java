@@ -148,9 +148,12 @@ public class SerialPortServiceQDBTest {
         assertTrue(contains(sentSince(PORT, mark), part));
     }
 
-    @Test
-    public void firmwareUpdateSendsSummedPacketsAndConfirmsTheEcho() throws Exception {
-        java.io.File firmware = java.io.File.createTempFile("mdb", ".bin");
+    // The one packet of an update from "ABC": 43 B0, length, address 0, last-packet flag, data,
+    // 4-byte sum (0xC6), 55.
+    private static final byte[] ABC_PACKET = bytes(0x43, 0xB0, 0x0C, 0, 0, 0, 0, 0x01, 0x41, 0x42, 0x43, 0xC6, 0, 0, 0, 0x55);
+
+    /** Starts an update from firmware holding "ABC" and waits until that one packet is sent. */
+    private long updateToTheFirstPacket(java.io.File firmware) throws Exception {
         java.nio.file.Files.write(firmware.toPath(), "ABC".getBytes());
         long mark = mark(PORT);
         controller.withIntent(new Intent(Resources.action_system_to_drive_updateSoftware)
@@ -159,10 +162,15 @@ public class SerialPortServiceQDBTest {
         awaitSent(mark, bytes(0x42, 0x4B, 0x05, 0x02, 0x00, 0xF5));
         awaitSent(mark, bytes(0x43, 0xBF, 0x00, 0x55));
         reply(PORT, bytes(0x43, 0xBF, 0x00, 0x55));
-        // one packet: 43 B0, length, address 0, last-packet flag, data, 4-byte sum (0xC6), 55
-        byte[] packet = bytes(0x43, 0xB0, 0x0C, 0, 0, 0, 0, 0x01, 0x41, 0x42, 0x43, 0xC6, 0, 0, 0, 0x55);
-        awaitSent(mark, packet);
-        byte[] echo = packet.clone();
+        awaitSent(mark, ABC_PACKET);
+        return mark;
+    }
+
+    @Test
+    public void firmwareUpdateSendsSummedPacketsAndConfirmsTheEcho() throws Exception {
+        java.io.File firmware = java.io.File.createTempFile("mdb", ".bin");
+        long mark = updateToTheFirstPacket(firmware);
+        byte[] echo = ABC_PACKET.clone();
         echo[1] = (byte) 0xB1;
         reply(PORT, echo);
         awaitSent(mark, bytes(0x43, 0xB4, 0x01, 0x00, 0x55, 0x43, 0xB2, 0x00, 0x55));
@@ -173,13 +181,7 @@ public class SerialPortServiceQDBTest {
     @Test
     public void echoArrivingInTwoReadsDoesNotCrashTheMainThread() throws Exception {
         java.io.File firmware = java.io.File.createTempFile("mdb", ".bin");
-        java.nio.file.Files.write(firmware.toPath(), "ABC".getBytes());
-        long mark = mark(PORT);
-        controller.withIntent(new Intent(Resources.action_system_to_drive_updateSoftware)
-                .putExtra("filePath", firmware.getPath())).startCommand(0, 1);
-        awaitSent(mark, bytes(0x43, 0xBF, 0x00, 0x55));
-        reply(PORT, bytes(0x43, 0xBF, 0x00, 0x55));
-        awaitSent(mark, bytes(0x43, 0xB0, 0x0C, 0, 0, 0, 0, 0x01, 0x41, 0x42, 0x43, 0xC6, 0, 0, 0, 0x55));
+        updateToTheFirstPacket(firmware);
         // the first four bytes of the echo come alone; its length byte points past them
         reply(PORT, bytes(0x43, 0xB1, 0x0C, 0x00));
         Thread.sleep(200);

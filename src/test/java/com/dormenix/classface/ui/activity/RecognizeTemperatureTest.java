@@ -79,18 +79,12 @@ public class RecognizeTemperatureTest extends SignInTestBase {
         SpUtils.saveKey("openSpeckEngine", 2);
         SpUtils.saveKey("openDetectFace", false);
         SpUtils.saveKey("setting_temperature", true);
-        LicensedEngine engine = new LicensedEngine(app, false);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
 
         // the teacher the library knows, enrolled from the picture the camera will see
-        person("T1", "李明", "1", "t-t1", "13800000001");
-        Teacher teacher = new Teacher();
-        teacher.setTeacherId("T1");
-        teacher.setTeacherName("李明");
-        db.insertTeacher(teacher);
         teacherFace = FacePictures.face(1, 170, 25, 44, 40, 0, AT40_W, AT40_H);
-        engine.enrol("t-t1", FacePictures.bitmap(teacherFace, AT40_W, AT40_H));
+        teacher("T1", "李明", "t-t1", "13800000001", teacherFace);
 
         sensor = folder.newFile("tm-module.properties");
         sensor("35.5", "25.5");
@@ -98,6 +92,16 @@ public class RecognizeTemperatureTest extends SignInTestBase {
         CompletableFuture<Boolean> started = new CompletableFuture<>();
         TemperatureUtils.Tm_2.init(started::complete);
         assertTrue(started.get(5, TimeUnit.SECONDS));
+    }
+
+    /** A teacher in the library and the teachers' table, enrolled from the given face picture. */
+    private void teacher(String id, String name, String token, String phone, int[] face) {
+        person(id, name, "1", token, phone);
+        Teacher teacher = new Teacher();
+        teacher.setTeacherId(id);
+        teacher.setTeacherName(name);
+        db.insertTeacher(teacher);
+        new LicensedEngine(app, false).enrol(token, FacePictures.bitmap(face, AT40_W, AT40_H));
     }
 
     @After
@@ -169,13 +173,8 @@ public class RecognizeTemperatureTest extends SignInTestBase {
 
     @Test
     public void theNextTeacherSteppingStraightInGetsTheirOwnReading() throws Exception {
-        person("T2", "王芳", "1", "t-t2", "13800000002");
-        Teacher second = new Teacher();
-        second.setTeacherId("T2");
-        second.setTeacherName("王芳");
-        db.insertTeacher(second);
         int[] secondFace = FacePictures.face(2, 170, 25, 60, 30, 0, AT40_W, AT40_H);
-        new LicensedEngine(app, false).enrol("t-t2", FacePictures.bitmap(secondFace, AT40_W, AT40_H));
+        teacher("T2", "王芳", "t-t2", "13800000002", secondFace);
         open();
         show(at40cm(), () -> !rows().isEmpty());
         assertEquals(36.5f, rows().get(0).getTemperature(), 0.001f);
