@@ -115,7 +115,6 @@ public class UploadDataUtils {
       signIn.setImageUrl(history.getImageUrl());
       signIn.setScore(history.getSimilarity());
       signIn.setTemperature(history.getTemperature() == 0 ? null : history.getTemperature());
-      signIn.setTemperature(history.getTemperature());
       // Reads the captured image from disk and encodes it as Base64, compressed when
       // openCompressPic is set.
       signIn.setSnapshot(Util.getBase64FromPath(history.getTakePath(), needCompress));

@@ -5,6 +5,7 @@ import static com.dormenix.edus.device.DeviceFilesForTest.clear;
 import static com.dormenix.edus.device.DeviceFilesForTest.read;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -143,6 +144,8 @@ public class RecognizePresenterTest extends SignInTestBase {
         assertEquals(history.getUploadId(), sign.getString("msgId"));
         assertEquals("S1", sign.getJSONObject("msgBody").getString("personId"));
         assertFalse(sign.getJSONObject("msgBody").getString("snapshot").isEmpty());
+        // no thermometer on this screen: the reading goes up as not measured, not as 0
+        assertNull(sign.getJSONObject("msgBody").get("temperature"));
         waitFor(() -> db.queryHistoryByParentId("S1").get(0).getIsUpdate() == History.IS_UPDATE);
 
         assertEquals("[张三同学]", shown.toString());
