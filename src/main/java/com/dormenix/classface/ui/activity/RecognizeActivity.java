@@ -188,8 +188,6 @@ public class RecognizeActivity extends BaseActivity implements RecognizeView {
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.init();
-        presenter.registerReceiver();
     }
 
     /**
@@ -284,6 +282,8 @@ public class RecognizeActivity extends BaseActivity implements RecognizeView {
     @Override
     protected void onResume() {
         super.onResume();
+        presenter.init();
+        presenter.registerReceiver();
         // EventBus throws when a subscriber that is already registered registers again, hence the
         // check.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -294,8 +294,8 @@ public class RecognizeActivity extends BaseActivity implements RecognizeView {
     @Override
     protected void onPause() {
         super.onPause();
-        // Events, the receiver and the presenter are all dropped on pause. onStart sets the
-        // presenter and receiver up again.
+        // Events, the receiver and the presenter are all dropped on pause. onResume sets them
+        // up again.
         EventBus.getDefault().unregister(this);
         presenter.unregisterReceiver();
         presenter.release();

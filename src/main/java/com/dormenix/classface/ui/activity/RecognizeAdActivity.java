@@ -182,8 +182,6 @@ public class RecognizeAdActivity extends BaseActivity implements RecognizeView {
     @Override
     protected void onStart() {
         super.onStart();
-        presenter.init();
-        presenter.registerReceiver();
     }
 
     /**
@@ -298,6 +296,8 @@ public class RecognizeAdActivity extends BaseActivity implements RecognizeView {
     @Override
     protected void onResume() {
         super.onResume();
+        presenter.init();
+        presenter.registerReceiver();
 
         // EventBus throws if the same subscriber registers twice. onPause() unregisters, so events
         // sent while paused never reach this screen.
@@ -310,8 +310,8 @@ public class RecognizeAdActivity extends BaseActivity implements RecognizeView {
     protected void onPause() {
         super.onPause();
         EventBus.getDefault().unregister(this);
-        // The presenter is set up and its receiver registered in onStart(), but both are torn down
-        // here in onPause().
+        // The presenter is set up and its receiver registered in onResume(), and both are torn
+        // down here in onPause().
         presenter.unregisterReceiver();
         presenter.release();
     }

@@ -115,7 +115,7 @@ public class RecognizeTemperatureActivity extends BaseActivity implements Temper
         tvWhetherDesc = findViewById(R.id.tv_whether_desc);
 
         // Created after the surface view is looked up, because the presenter is handed that view.
-        // onStart calls presenter.init, which depends on this.
+        // onResume calls presenter.init, which depends on this.
         presenter = new TemperatureRecognizePresenter(this, this, mSurfaceView);
 
 
@@ -160,9 +160,6 @@ public class RecognizeTemperatureActivity extends BaseActivity implements Temper
     @Override
     protected void onStart() {
         super.onStart();
-        // Set up here. The receiver is unregistered and the presenter released in onPause.
-        presenter.init();
-        presenter.registerReceiver();
     }
 
     private void starAnimation(ImageView imageView, int dimen) {
@@ -271,6 +268,9 @@ public class RecognizeTemperatureActivity extends BaseActivity implements Temper
     @Override
     protected void onResume() {
         super.onResume();
+        // Set up here. The receiver is unregistered and the presenter released in onPause.
+        presenter.init();
+        presenter.registerReceiver();
         // EventBus throws if the same subscriber registers twice, so a repeat register is skipped.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -125,6 +127,18 @@ public class RecognitionScreensTest extends SignInTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(home.isFinishing());
         assertEquals(MainActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // a screen paused and resumed without being stopped (something briefly covered it) hears the
+    // infrared sensor again
+    @Test
+    public void recognitionScreensHearTheSensorAgainAfterAPause() {
+        for (Class<? extends Activity> screen : Arrays.asList(RecognizeActivity.class, RecognizeAdActivity.class, RecognizeTemperatureActivity.class)) {
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen).setup();
+            controller.pause().resume();
+            assertEquals(screen.getSimpleName(), 1, shadowOf(app).getReceiversForIntent(new Intent("InfraredService")).size());
+            controller.pause().stop().destroy();
+        }
     }
 
     @Test
