@@ -34,17 +34,19 @@ public class TempThread extends Thread {
     private boolean overheat = false;//体温超标
 
     /**
-     * Must run with context set before the first reading, because getTemperature uses toast.
+     * Must run with context set before the first reading, because getTemperature uses toast, and
+     * before start(), because the polling loop runs while running is set.
      */
     public void init() {
         toast = ToastWithTwoText.createToastConfig(context);
+        running = true;
     }
 
     @Override
     public void run() {
         super.run();
 
-        while (true) {
+        while (running) {
             try {
                 if (displaySuccess) {
                     getTemperature();
@@ -131,7 +133,8 @@ public class TempThread extends Thread {
     }
 
     /**
-     * Removes pending what 0 and 1 messages, then drops the shared handler.
+     * Removes pending what 0 and 1 messages, then drops the shared handler. The thread ends after
+     * its current poll.
      */
     public void close() {
         this.running = false;

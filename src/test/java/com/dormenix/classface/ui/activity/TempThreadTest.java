@@ -1,6 +1,7 @@
 package com.dormenix.classface.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,5 +76,18 @@ public class TempThreadTest {
         assertEquals(warning, thread.voiceText);
         assertEquals(String.format("%.2f,体温异常", thread.temperature), toastText(1));
         assertEquals(warning, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+    }
+
+    // close() stops the polling thread that init() and start() began
+    @Test
+    public void closeEndsThePollingThread() throws Exception {
+        TempThread thread = new TempThread();
+        thread.context = RuntimeEnvironment.getApplication();
+        thread.init();
+        TempThread.handler = new Handler(Looper.getMainLooper());
+        thread.start();
+        thread.close();
+        thread.join(2000);
+        assertFalse(thread.isAlive());
     }
 }
