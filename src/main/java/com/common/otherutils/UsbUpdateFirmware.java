@@ -304,6 +304,7 @@ public class UsbUpdateFirmware
         }
         catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
         int j = fileBytes.length;
         String size=Integer.toHexString(j);
@@ -531,7 +532,7 @@ public class UsbUpdateFirmware
         catch (Exception e)
         {
             e.printStackTrace();
-            return null;
+            throw e;
         }
         finally
         {

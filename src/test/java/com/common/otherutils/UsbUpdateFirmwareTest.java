@@ -9,6 +9,7 @@ import android.hardware.usb.UsbManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.Random;
 
 import org.junit.After;
@@ -46,5 +47,12 @@ public class UsbUpdateFirmwareTest {
         assertTrue(update.openReader(context, UsbUpdateFirmware.MODULE_MELEXIS90640_WIDE, false));
         assertTrue(update.usbModuleUpdate(context));
         assertArrayEquals(firmware, module.firmware());
+    }
+
+    // a firmware file that is there but cannot be read is an error, not a file without content
+    @Test(expected = IOException.class)
+    public void unreadableFirmwareFileIsAnError() throws Exception {
+        bin.mkdirs();
+        UsbUpdateFirmware.getBytes4File(bin.getPath());
     }
 }
