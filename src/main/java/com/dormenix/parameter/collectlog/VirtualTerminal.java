@@ -93,6 +93,8 @@ public class VirtualTerminal {
         }
         mOutputStream.write((command + '\n' + "echo :RET=$?" + '\n').getBytes());
         mOutputStream.flush();
+        // waits for the command's marker, so its output cannot land in the next command's result
+        getCommandResult();
     }
 
     private VtCommandResult getCommandResult() throws Exception{
