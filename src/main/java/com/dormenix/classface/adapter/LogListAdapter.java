@@ -3,12 +3,14 @@ package com.dormenix.classface.adapter;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormenix.classface.R;
@@ -74,8 +76,12 @@ public class LogListAdapter extends RecyclerView.Adapter {
                 //设置intent的Action属性
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction(Intent.ACTION_VIEW);
+                // Android 7 and newer refuse a file URI handed to another app; the file provider
+                // serves the shared storage the logs are in, and the viewer may read it.
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".update.fileprovider", new File(file.getPath())) : Uri.fromFile(new File(file.getPath()));
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //设置intent的data和Type属性。
-                intent.setDataAndType(Uri.fromFile(new File(file.getPath())), "text/plain");
+                intent.setDataAndType(uri, "text/plain");
                 //跳转
                 context.startActivity(intent);
             } catch (Exception e) {
