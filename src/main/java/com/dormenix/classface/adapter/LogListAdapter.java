@@ -78,7 +78,7 @@ public class LogListAdapter extends RecyclerView.Adapter {
                 intent.setAction(Intent.ACTION_VIEW);
                 // Android 7 and newer refuse a file URI handed to another app; the file provider
                 // serves the shared storage the logs are in, and the viewer may read it.
-                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".update.fileprovider", new File(file.getPath())) : Uri.fromFile(new File(file.getPath()));
+                Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, context.getPackageName() + ".update.fileprovider", file) : Uri.fromFile(file);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 //设置intent的data和Type属性。
                 intent.setDataAndType(uri, "text/plain");

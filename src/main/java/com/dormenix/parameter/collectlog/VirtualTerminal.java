@@ -86,15 +86,8 @@ public class VirtualTerminal {
     }
 
     public void runCommandNoneResult(String command) throws Exception{
-        synchronized (mWriteLock){
-            // 清除上次结果
-            mInputBuffer.reset();
-            mErrBuffer.reset();
-        }
-        mOutputStream.write((command + '\n' + "echo :RET=$?" + '\n').getBytes());
-        mOutputStream.flush();
         // waits for the command's marker, so its output cannot land in the next command's result
-        getCommandResult();
+        runCommand(command);
     }
 
     private VtCommandResult getCommandResult() throws Exception{
